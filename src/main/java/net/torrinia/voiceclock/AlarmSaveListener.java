@@ -1,0 +1,23 @@
+package net.torrinia.voiceclock;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import net.torrinia.voiceclock.alarm2.AlarmScheduler;
+
+/**
+ * Snooze button.
+ */
+final class AlarmSaveListener implements OnClickListener
+{
+	final AlarmActivity activity;
+	AlarmSaveListener(AlarmActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		// Schedules the snooze for this alarm id first, then runs the same step as dismiss.
+		AlarmScheduler.snoozeAlarm(activity.getApplicationContext(), activity.alarmId);
+		AlarmActivity.access$3600(activity);
+	}
+}

@@ -1,0 +1,7 @@
+package net.torrinia.voiceclock;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,20 @@
+package net.torrinia.voiceclock;
+
+import android.view.View;
+
+/**
+ * Setting backPressed stops the ringtone thread's loops at their next check.
+ */
+final class PeriodDismissListener implements View.OnClickListener {
+
+	final PeriodWarnActivity activity;
+
+	PeriodDismissListener(PeriodWarnActivity exactAlarmActivity) {
+		activity = exactAlarmActivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.backPressed = true;
+	}
+}

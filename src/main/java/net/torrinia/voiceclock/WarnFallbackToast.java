@@ -1,0 +1,24 @@
+package net.torrinia.voiceclock;
+
+import android.widget.Toast;
+
+/**
+ * Tells the user the title cannot be spoken and the default ringtone is used instead. The message
+ * starts with the checked package name.
+ */
+final class WarnFallbackToast implements Runnable {
+	private final String message;
+	final WarnRingtonePlayer player;
+	WarnFallbackToast(WarnRingtonePlayer player,String msg) {
+		this.player = player;
+		message = msg;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(player.activity
+				,message +",标题作为铃声将不可用,系统将使用默认铃声。"
+				,Toast.LENGTH_LONG)
+				.show();
+	}
+}

@@ -1,0 +1,20 @@
+package net.torrinia.voiceclock.alarm;
+
+import android.view.View;
+
+import net.torrinia.calendar.TimeSelectDialog;
+
+final class AddAlarmListener implements View.OnClickListener {
+	final AlarmListFragment fragment;
+
+	AddAlarmListener(AlarmListFragment fragment) {
+		this.fragment = fragment;		
+	}
+
+	@Override
+	public void onClick(View v) {
+		TimeSelectDialog picker = new TimeSelectDialog(fragment.getActivity());
+		picker.show();
+		picker.setOnConfirmListener(new SaveNewAlarmListener(this, picker));
+	}
+}

@@ -1,0 +1,43 @@
+package net.torrinia.voiceclock.alarm;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import net.torrinia.voiceclock.LayoutIds;
+import net.torrinia.voiceclock.ViewIds;
+import net.torrinia.voiceclock.alarm2.AlarmScheduler;
+
+/**
+ * Shows help content that AlarmScheduler.loadHelp puts into the list container.
+ */
+public final class ClockListFragment extends BaseFragment {
+	@Override
+	public final boolean interceptBackPress() {
+		return false;
+	}
+
+	@Override
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Loaded only without saved state. Unlike the other lists, there is no reload in onStart.
+		if (savedInstanceState == null) {
+			View view = getView();
+
+			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
+
+			LinearLayout layout = (LinearLayout) view.findViewById(ViewIds.listContainer);
+			AlarmScheduler.loadHelp(getActivity(), layout);
+		}
+	}
+
+	@Override
+	public final View onCreateView(
+			LayoutInflater inflater,
+			ViewGroup parent,
+			Bundle savedInstanceState) {
+		return inflater.inflate(LayoutIds.clockListLayout, parent, false);
+	}
+}

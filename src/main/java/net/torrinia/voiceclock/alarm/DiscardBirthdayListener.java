@@ -1,0 +1,22 @@
+package net.torrinia.voiceclock.alarm;
+
+import android.content.DialogInterface;
+
+/**
+ * Writes nothing; marking saved lets the re-issued back press pass through handleBackPressed and
+ * leave the editor.
+ */
+final class DiscardBirthdayListener implements DialogInterface.OnClickListener {
+	final BirthdayEditFragment fragment;
+
+	DiscardBirthdayListener(BirthdayEditFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		this.fragment.saved = true;
+		this.fragment.getActivity().onBackPressed();
+	}
+}

@@ -1,0 +1,43 @@
+package net.torrinia.voiceclock.alarm;
+
+import android.content.SharedPreferences;
+import android.widget.RadioGroup;
+
+import net.torrinia.voiceclock.StringIds;
+import net.torrinia.voiceclock.ViewIds;
+import net.torrinia.voiceclock.alarm2.AlarmScheduler;
+
+/**
+ * Stores the play mode picked in the settings radio group, then reschedules the chime.
+ */
+final class PlayModeListener
+  implements RadioGroup.OnCheckedChangeListener
+{
+  final SettingsFragment fragment;
+
+  PlayModeListener(SettingsFragment paramSettingsFragment)
+  {
+    this.fragment = paramSettingsFragment;
+  }
+
+  @Override
+  public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  {
+    // Ids other than the two radios, including -1 when the group is cleared, store nothing.
+    if (paramInt == ViewIds.play_mode_zero_radio)
+    {
+      SharedPreferences.Editor localEditor2 = this.fragment.prefs.edit();
+      localEditor2.putInt(this.fragment.getString(StringIds.pref_play_mode), 0);
+      localEditor2.commit();
+    }
+    else if (paramInt == ViewIds.play_mode_one_radio)
+    {
+      SharedPreferences.Editor localEditor1 = this.fragment.prefs.edit();
+      localEditor1.putInt(this.fragment.getString(StringIds.pref_play_mode), 1);
+      localEditor1.commit();
+    }
+    // Runs after every change, even when nothing was stored. It comes after commit, so prefs
+    // already holds the new mode.
+    AlarmScheduler.restoreChime(this.fragment.getActivity(), this.fragment.prefs);
+  }
+}

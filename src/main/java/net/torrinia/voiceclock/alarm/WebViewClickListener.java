@@ -1,0 +1,30 @@
+package net.torrinia.voiceclock.alarm;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import net.torrinia.voiceclock.ViewIds;
+
+/**
+ * The help button opens the help page in place of the list container, on the back stack, so back
+ * returns to the countdown.
+ */
+final class WebViewClickListener implements View.OnClickListener {
+	final CountdownFragment owner;
+
+	WebViewClickListener(CountdownFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		HelpFragment newWebViewListFragment = new HelpFragment();
+		newWebViewListFragment.setHeight(owner.height);
+		FragmentManager manager = owner.getFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(ViewIds.listContainer, newWebViewListFragment);
+		transaction.addToBackStack("WebViewFragment");
+		transaction.commit();
+	}
+}
