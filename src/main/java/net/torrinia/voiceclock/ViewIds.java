@@ -91,7 +91,7 @@ public final class ViewIds {
 	public static final int friday_check = R.id.friday_check;
 	public static final int guangdongPackage = R.id.guangdongPackage;
 	public static final int header = R.id.header;
-	public static final int headerTitle = R.id.headerTitle;
+	public static final int headerTitle = R.id.title_text;
 	public static final int helpButton = R.id.helpButton;
 	public static final int helpItemContent = R.id.helpItemContent;
 	public static final int helpItemTitle = R.id.helpItemTitle;
@@ -186,7 +186,7 @@ public final class ViewIds {
 	public static final int title_text = R.id.title_text;
 	public static final int titleInput = R.id.titleInput;
 	public static final int titleText = R.id.titleText;
-	public static final int titleView = R.id.titleView;
+	public static final int titleView = R.id.title_text;
 	public static final int toggle_button = R.id.toggle_button;
 	public static final int tuesday_check = R.id.tuesday_check;
 	public static final int tv_content = R.id.tv_content;

@@ -23,7 +23,7 @@ public final class AboutFragment
   extends BaseFragment
 {
   @Override
-  public final boolean isTitleHidden()
+  public final boolean interceptBackPress()
   {
     return false;
   }

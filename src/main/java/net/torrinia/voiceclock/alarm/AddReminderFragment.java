@@ -25,7 +25,7 @@ public final class AddReminderFragment extends BaseFragment {
 	 * saved and press back again, which then returns false.
 	 */
 	@Override
-	public boolean onBackPressed2() {
+	public boolean interceptBackPress() {
 		if (!saved) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					getActivity());

@@ -152,7 +152,7 @@ public final class AlarmEditFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean onBackPressed3() {
+	public boolean interceptBackPress() {
 		// Returns true when it shows the prompt and consumes the back press. dialogShown stops a
 		// second prompt, so the next back press passes through.
 		if (!dialogShown && unsaved) {
@@ -198,8 +198,8 @@ public final class AlarmEditFragment extends BaseFragment {
 			alarmEditView.findViewById(ViewIds.layout_volume).setOnClickListener(clickListener);
 			alarmEditView.findViewById(ViewIds.layout_crescendo).setOnClickListener(clickListener);
 			alarmEditView.findViewById(ViewIds.layout_delay).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.btn_back).setOnClickListener(backClickListener);
-			alarmEditView.findViewById(ViewIds.btn_save).setOnClickListener(new SaveButtonListener(this));
+			alarmEditView.findViewById(ViewIds.btn_back).setOnClickListener(backListener);
+			alarmEditView.findViewById(ViewIds.btn_save).setOnClickListener(new FragmentActionListener(this));
 			
 			// Only an existing alarm has a row to load. A new one keeps the defaults.
 			if(alarmId >= 0){
@@ -353,7 +353,7 @@ public final class AlarmEditFragment extends BaseFragment {
 		
 		AlarmScheduler.setAlarm(getActivity(), alarmId, true);
 
-		// Cleared before going back, so onBackPressed3 does not ask to save again.
+		// Cleared before going back, so interceptBackPress does not ask to save again.
 		unsaved = false;
 
 		//完成后退到前一个界面

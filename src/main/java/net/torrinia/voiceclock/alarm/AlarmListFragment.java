@@ -40,7 +40,7 @@ public final class AlarmListFragment extends BaseFragment {
 			checkbox.setOnCheckedChangeListener(new PreferenceCheckListener(this));
 
 			reloadAlarms();
-			updateViews();
+			loadAdBanner();
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class AlarmListFragment extends BaseFragment {
 	final View.OnClickListener toggleListener = new ToggleAlarmListener(this);
 
 	@Override
-	public boolean hasBackNavigation() {
+	public boolean interceptBackPress() {
 		return false;
 	}
 

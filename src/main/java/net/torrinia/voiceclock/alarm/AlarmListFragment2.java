@@ -118,7 +118,7 @@ public final class AlarmListFragment2 extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public final boolean consumesBack() {
+	public final boolean interceptBackPress() {
 		return false;
 	}
 

@@ -23,7 +23,7 @@ public final class AnnounceContentFragment
   implements CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener
 {
   @Override
-  public final boolean isTitleHidden()
+  public final boolean interceptBackPress()
   {
     return false;
   }

@@ -11,7 +11,7 @@ final class BackDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Uses the activity's back handling, not onBackPressed3; needs an attached activity.
+		// Uses the activity's back handling, not interceptBackPress; needs an attached activity.
 		fragment.getActivity().onBackPressed();
 	}
 }

@@ -25,7 +25,7 @@ public final class BirthdayEditFragment extends BaseFragment {
 
 	// Returns true when the back press is consumed by the save prompt.
 	@Override
-	public final boolean handleBackPressed() {
+	public final boolean interceptBackPress() {
 		if (this.saved) {
 			return false;
 		} else {

@@ -21,8 +21,8 @@ final class ConfirmTimeListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		TextView tv = (TextView) this.host.fragment.getView().findViewById(ViewIds.time)
-				.findViewById(ViewIds.timeText);
+		TextView tv = (TextView) this.host.fragment.getView().findViewById(ViewIds.layout_time)
+				.findViewById(ViewIds.tv_time);
 		// No zero padding, so hour 7 and minute 5 show as "7:5".
 		tv.setText(timePicker.getHour() + ":" + timePicker.getMinute());
 		this.timePicker.dismiss();

@@ -10,7 +10,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Dialog-button counterpart of FragmentActionListener; both end in onBackPressed3.
-		fragment.onBackPressed3();
+		// Dialog-button counterpart of FragmentActionListener; both end in saveAlarm.
+		fragment.saveAlarm();
 	}
 }

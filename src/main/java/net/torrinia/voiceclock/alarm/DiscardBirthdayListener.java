@@ -3,7 +3,7 @@ package net.torrinia.voiceclock.alarm;
 import android.content.DialogInterface;
 
 /**
- * Writes nothing; marking saved lets the re-issued back press pass through handleBackPressed and
+ * Writes nothing; marking saved lets the re-issued back press pass through interceptBackPress and
  * leave the editor.
  */
 final class DiscardBirthdayListener implements DialogInterface.OnClickListener {

@@ -3,7 +3,7 @@ package net.torrinia.voiceclock.alarm;
 import android.view.View;
 
 /**
- * Click handler that delegates to onBackPressed3 on the edit fragment.
+ * Save button of the edit screen: stores the alarm.
  */
 final class FragmentActionListener implements View.OnClickListener {
 	final AlarmEditFragment fragment;
@@ -14,6 +14,6 @@ final class FragmentActionListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.onBackPressed3();
+		fragment.saveAlarm();
 	}
 }

@@ -35,7 +35,7 @@ public final class HelpFragment extends BaseFragment {
 	private WebView webView;
 
 	@Override
-	public boolean hasBackNavigation() {
+	public boolean interceptBackPress() {
 		return false;
 	}
 	

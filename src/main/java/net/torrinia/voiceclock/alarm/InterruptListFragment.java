@@ -28,7 +28,7 @@ public final class InterruptListFragment extends BaseFragment implements
 	 * Back is never consumed here, so the activity handles it normally.
 	 */
 	@Override
-	public final boolean handleBackPressed() {
+	public final boolean interceptBackPress() {
 		return false;
 	}
 

@@ -38,7 +38,7 @@ public final class ReminderListFragment extends BaseFragment {
 	private View selectedView;
 
 	@Override
-	public boolean onBackPressed2() {
+	public boolean interceptBackPress() {
 		return false;
 	}
 

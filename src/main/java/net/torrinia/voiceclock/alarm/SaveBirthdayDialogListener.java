@@ -66,7 +66,7 @@ final class SaveBirthdayDialogListener implements
 					AlarmScheduler.setBirthdayWarn(
 							this.fragment.getActivity(), row, true);
 				helper.close();
-				// Marked saved before the back press so handleBackPressed lets it through instead
+				// Marked saved before the back press so interceptBackPress lets it through instead
 				// of prompting again.
 				this.fragment.saved = true;
 				this.fragment.getActivity().onBackPressed();

@@ -81,7 +81,7 @@ final class SaveClickListener implements View.OnClickListener {
 					AlarmScheduler.setPeriodWarn(fragment.getActivity(), id, true);
 				}
 				helper.close();
-				// Must be set before pressing back, so onBackPressed2 lets the fragment go.
+				// Must be set before pressing back, so interceptBackPress lets the fragment go.
 				fragment.saved = true;
 				fragment.getActivity().onBackPressed();
 			}

@@ -79,7 +79,7 @@ final class SaveConfirmListener implements
 							fragment.getActivity(), id, true);
 				}
 				helper.close();
-				// Must come before onBackPressed, or onBackPressed2 would show the prompt again.
+				// Must come before onBackPressed, or interceptBackPress would show the prompt again.
 				fragment.saved = true;
 				fragment.getActivity().onBackPressed();
 			}

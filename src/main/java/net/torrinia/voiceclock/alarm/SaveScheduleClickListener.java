@@ -51,7 +51,7 @@ final class SaveScheduleClickListener implements View.OnClickListener {
 			if (row >= 0)
 				AlarmScheduler.setWarn(this.fragment.getActivity(), row, true);
 			helper.close();
-			// Marked saved before the back press so handleBackPressed lets it through instead of
+			// Marked saved before the back press so interceptBackPress lets it through instead of
 			// prompting.
 			this.fragment.saved = true;
 			this.fragment.getActivity().onBackPressed();

@@ -21,7 +21,7 @@ public final class ScheduleEditFragment extends BaseFragment {
 
 	// Returns true when the back press is consumed by the save prompt.
 	@Override
-	public final boolean handleBackPressed() {
+	public final boolean interceptBackPress() {
 		if (this.saved) {
 			return false;
 		} else {

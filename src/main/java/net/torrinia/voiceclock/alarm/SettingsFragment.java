@@ -44,7 +44,7 @@ public final class SettingsFragment extends BaseFragment
   }
 
   @Override
-  public final boolean isTitleHidden()
+  public final boolean interceptBackPress()
   {
     return false;
   }

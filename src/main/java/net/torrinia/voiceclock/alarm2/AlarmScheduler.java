@@ -143,7 +143,7 @@ public final class AlarmScheduler {
 
 	public static void cancelAlarm(Context context, int id) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.putExtra("", id);
+		intent.putExtra("id", id);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -214,7 +214,7 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("alarms", null,
-				"" + id, null, null, null,
+				"_id=" + id, null, null, null,
 				null);
 
 		AlarmManager am = (AlarmManager) context
@@ -226,7 +226,7 @@ public final class AlarmScheduler {
 						.getColumnIndex("enabled")) == 1;
 
 				Intent i = new Intent(context, AlarmReceiver.class);
-				i.putExtra("", id);
+				i.putExtra("id", id);
 				PendingIntent pi = PendingIntent.getBroadcast(context, id, i,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -527,7 +527,7 @@ public final class AlarmScheduler {
 				.getSystemService(Context.ALARM_SERVICE);
 
 		Intent i = new Intent(context, UserTimeReceiver.class);
-		i.putExtra("", id);
+		i.putExtra("id", id);
 		PendingIntent pi = PendingIntent.getBroadcast(context, id, i,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		am.cancel(pi);
@@ -537,7 +537,7 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("times", null,
-				"" + id, null, null, null,
+				"_id=" + id, null, null, null,
 				null);
 
 		AlarmManager am = (AlarmManager) context
@@ -549,7 +549,7 @@ public final class AlarmScheduler {
 						.getColumnIndex("enabled")) == 1;
 
 				Intent i = new Intent(context, UserTimeReceiver.class);
-				i.putExtra("", id);
+				i.putExtra("id", id);
 				PendingIntent pi = PendingIntent.getBroadcast(context, id, i,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -610,13 +610,13 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("alarms", new String[] {
-				"", "enabled" }, null, null, null,
+				"_id", "enabled" }, null, null, null,
 				null, null);
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				setAlarm(context,
-						cursor.getInt(cursor.getColumnIndex("")),
+						cursor.getInt(cursor.getColumnIndex("_id")),
 						false);
 			}
 			cursor.close();
@@ -630,7 +630,7 @@ public final class AlarmScheduler {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent timeintent = new Intent(context, DelayReceiver.class);
-		timeintent.putExtra("", id);
+		timeintent.putExtra("id", id);
 		PendingIntent pendingTimeIntent = PendingIntent.getBroadcast(context,
 				id, timeintent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -645,7 +645,7 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("birthday_warns", null,
-				"" + id, null, null, null,
+				"_id=" + id, null, null, null,
 				null);
 
 		AlarmManager am = (AlarmManager) context
@@ -699,7 +699,7 @@ public final class AlarmScheduler {
 
 				Intent i = new Intent(context.getApplicationContext(),
 						BirthdayWarnReceiver.class);
-				i.putExtra("", id);
+				i.putExtra("id", id);
 				i.putExtra("type", "BirthdayWarn");
 				PendingIntent pi = PendingIntent.getBroadcast(
 						context.getApplicationContext(), id, i,
@@ -722,13 +722,13 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("times", new String[] {
-				"", "enabled" }, null, null, null,
+				"_id", "enabled" }, null, null, null,
 				null, null);
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				setUserTime(context,
-						cursor.getInt(cursor.getColumnIndex("")),
+						cursor.getInt(cursor.getColumnIndex("_id")),
 						false);
 			}
 			cursor.close();
@@ -744,7 +744,7 @@ public final class AlarmScheduler {
 
 		Intent i = new Intent(context.getApplicationContext(),
 				BirthdayWarnReceiver.class);
-		i.putExtra("", warnId);
+		i.putExtra("id", warnId);
 		i.putExtra("type", "BirthdayWarn");
 		PendingIntent pi = PendingIntent.getBroadcast(context, warnId, i,
 				PendingIntent.FLAG_CANCEL_CURRENT);
@@ -756,7 +756,7 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("period_warns_V4", null,
-				"" + id, null, null, null,
+				"_id=" + id, null, null, null,
 				null);
 
 		AlarmManager am = (AlarmManager) context
@@ -916,7 +916,7 @@ public final class AlarmScheduler {
 
 				Intent i = new Intent(context.getApplicationContext(),
 						PeriodWarnReceiver.class);
-				i.putExtra("", id);
+				i.putExtra("id", id);
 				i.putExtra("type", "PeriodWarn");
 				PendingIntent pi = PendingIntent.getBroadcast(
 						context.getApplicationContext(), id, i,
@@ -996,7 +996,7 @@ public final class AlarmScheduler {
 
 		Intent i = new Intent(context.getApplicationContext(),
 				PeriodWarnReceiver.class);
-		i.putExtra("", warnId);
+		i.putExtra("id", warnId);
 		i.putExtra("type", "PeriodWarn");
 		PendingIntent pi = PendingIntent.getBroadcast(context, warnId, i,
 				PendingIntent.FLAG_CANCEL_CURRENT);
@@ -1009,7 +1009,7 @@ public final class AlarmScheduler {
 				.getSystemService(Context.ALARM_SERVICE);
 
 		Intent i = new Intent(context, WarnReceiver.class);
-		i.putExtra("", warnId);
+		i.putExtra("id", warnId);
 		i.putExtra("type", "CustonWarn");
 		PendingIntent pi = PendingIntent.getBroadcast(context, warnId, i,
 				PendingIntent.FLAG_CANCEL_CURRENT);
@@ -1021,7 +1021,7 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("warns", null,
-				"" + id, null, null, null,
+				"_id=" + id, null, null, null,
 				null);
 
 		AlarmManager am = (AlarmManager) context
@@ -1060,7 +1060,7 @@ public final class AlarmScheduler {
 
 				if (Calendar.getInstance().compareTo(c) < 0) {
 					Intent i = new Intent(context, WarnReceiver.class);
-					i.putExtra("", id);
+					i.putExtra("id", id);
 					i.putExtra("type", "CustonWarn");
 					PendingIntent pi = PendingIntent.getBroadcast(context, id,
 							i, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -1086,13 +1086,13 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("warns",
-				new String[] { "" }, null, null, null, null,
+				new String[] { "_id" }, null, null, null, null,
 				null);
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				setWarn(context, cursor.getInt(cursor
-						.getColumnIndex("")), false);
+						.getColumnIndex("_id")), false);
 			}
 			cursor.close();
 		}
@@ -1105,13 +1105,13 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("birthday_warns",
-				new String[] { "" }, null, null, null, null,
+				new String[] { "_id" }, null, null, null, null,
 				null);
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				setBirthdayWarn(context, cursor.getInt(cursor
-						.getColumnIndex("")), false);
+						.getColumnIndex("_id")), false);
 			}
 			cursor.close();
 		}
@@ -1124,13 +1124,13 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("period_warns_V4",
-				new String[] { "" }, null, null, null, null,
+				new String[] { "_id" }, null, null, null, null,
 				null);
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				setPeriodWarn(context, cursor.getInt(cursor
-						.getColumnIndex("")), false);
+						.getColumnIndex("_id")), false);
 			}
 			cursor.close();
 		}
@@ -1144,7 +1144,7 @@ public final class AlarmScheduler {
 		AlarmDatabaseHelper database = new AlarmDatabaseHelper(context);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.query("birthday_warns", null,
-				"" + id, null, null, null,
+				"_id=" + id, null, null, null,
 				null);
 
 		if (cursor != null) {

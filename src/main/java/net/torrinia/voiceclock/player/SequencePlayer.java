@@ -50,7 +50,7 @@ public class SequencePlayer implements MediaPlayer.OnCompletionListener {
 	 * none, the app's own assets are used.
 	 */
 	public SequencePlayer(Context context) {
-		AlarmScheduler.init();
+		AlarmScheduler.getInstance();
 		if (AlarmScheduler.checkDevice(context)) {
 			SharedPreferences preferences = context.getSharedPreferences(
 					context.getPackageName(), Context.MODE_PRIVATE);

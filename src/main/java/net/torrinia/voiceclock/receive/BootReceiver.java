@@ -29,6 +29,7 @@ public class BootReceiver extends BroadcastReceiver {
             AlarmScheduler.rescheduleUserTimes(context);
             AlarmScheduler.rescheduleWarns(context);
             AlarmScheduler.rescheduleBirthdayWarns(context);
+            AlarmScheduler.reschedulePeriodWarns(context);
             // Speech is initialised after all schedules are set.
             AlarmScheduler.initSpeech(context);
         }

@@ -48,5 +48,6 @@ public class VoiceClockWidget extends AppWidgetProvider {
          AlarmScheduler.rescheduleUserTimes(context);
          AlarmScheduler.rescheduleWarns(context);
          AlarmScheduler.rescheduleBirthdayWarns(context);
+         AlarmScheduler.reschedulePeriodWarns(context);
     }
 }
