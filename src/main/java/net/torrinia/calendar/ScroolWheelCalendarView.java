@@ -25,7 +25,7 @@ import net.torrinia.voiceclock.ViewIds;
  */
 public class ScroolWheelCalendarView extends LinearLayout {
 
-	private TextView label;
+	TextView label;
 	LunarDate lunarDate;
 	SolarDate selectedDate;
 	boolean lunar = false;
@@ -106,11 +106,11 @@ public class ScroolWheelCalendarView extends LinearLayout {
 		wheel.setInterpolator(new AnticipateOvershootInterpolator());
 	}
 
-	private void updateLabel(DateText date){
+	void updateLabel(DateText date){
 		this.label.setText(date.toString()+"  "+date.counterpart().toString());
 	}
 
-	private WheelView getWheel(int id) {
+	WheelView getWheel(int id) {
 		return (WheelView) findViewById(id);
 	}
 

@@ -50,8 +50,7 @@ public class WheelNumberAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		int length = Math.max(getItem(0).length(), getItem(getItemsCount() - 1).length());
-		return length;
+		return Math.max(getItem(0).length(), getItem(getItemsCount() - 1).length());
 	}
 
 	/**

@@ -15,6 +15,6 @@ final class AlarmDismissListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v){
-		AlarmActivity.access$3600(activity);
+		activity.stopRinging();
 	}
 }

@@ -18,6 +18,6 @@ final class AlarmSaveListener implements OnClickListener
 	public void onClick(View v) {
 		// Schedules the snooze for this alarm id first, then runs the same step as dismiss.
 		AlarmScheduler.snoozeAlarm(activity.getApplicationContext(), activity.alarmId);
-		AlarmActivity.access$3600(activity);
+		activity.stopRinging();
 	}
 }

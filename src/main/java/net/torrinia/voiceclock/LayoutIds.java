@@ -5,11 +5,14 @@ package net.torrinia.voiceclock;
  */
 public final class LayoutIds {
 
+	public static final int activityMain = R.layout.activity_main;
+	public static final int alarmActivity = R.layout.alarm_activity;
 	public static final int alarmItem = R.layout.alarm_item;
 	public static final int alarmList = R.layout.alarm_list;
 	public static final int alarmListFragment = R.layout.alarm_list_fragment;
 	public static final int alarmListItem = R.layout.alarm_list_item;
 	public static final int birthdayEdit = R.layout.birthday_edit;
+	public static final int birthdayWarnActivity = R.layout.birthday_warn_activity;
 	public static final int birthdayItemLayout = R.layout.birthday_item_layout;
 	public static final int calendar_view = R.layout.calendar_view;
 	public static final int clockListLayout = R.layout.clock_list_layout;
@@ -32,10 +35,13 @@ public final class LayoutIds {
 	public static final int listFragmentLayout = R.layout.list_fragment_layout;
 	public static final int menuFragment = R.layout.menu_fragment;
 	public static final int packageListLayout = R.layout.package_list_layout;
+	public static final int periodWarnActivity = R.layout.period_warn_activity;
 	public static final int savedTimersDialog = R.layout.saved_timers_dialog;
+	public static final int savedTimerItem = R.layout.saved_timer_item;
 	public static final int scheduleEdit = R.layout.schedule_edit;
 	public static final int time_view = R.layout.time_view;
 	public static final int time_week_view = R.layout.time_week_view;
+	public static final int warnActivity = R.layout.warn_activity;
 	public static final int warnItem = R.layout.warn_item;
 	public static final int warnItemLayout = R.layout.warn_item_layout;
 	public static final int widgetLayout = R.layout.widget_layout;

@@ -148,6 +148,21 @@ final class MenuFragment extends BaseFragment implements OnClickListener,
 		return false;
 	}
 
+	/**
+	 * The menu keeps no Back of its own, so Back on the menu leaves the app.
+	 */
+	@Override
+	public final boolean interceptBackPress() {
+		return false;
+	}
+
+	/**
+	 * Shows the adapter's tiles in the grid.
+	 */
+	final void refreshView() {
+		adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

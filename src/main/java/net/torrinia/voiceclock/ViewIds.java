@@ -30,6 +30,7 @@ public final class ViewIds {
 	public static final int backupButton = R.id.elite_button;
 	public static final int baidu_hidden_first_view = R.id.baidu_hidden_first_view;
 	public static final int baidu_hidden_second_view = R.id.baidu_hidden_second_view;
+	public static final int bigClock = R.id.big_clock;
 	public static final int birthdayAge = R.id.birthdayAge;
 	public static final int birthdayDate = R.id.birthdayDate;
 	public static final int birthdayName = R.id.birthdayName;
@@ -73,6 +74,7 @@ public final class ViewIds {
 	public static final int daysLeftView = R.id.daysLeftView;
 	public static final int deleteButton = R.id.deleteButton;
 	public static final int deviceIdButton = R.id.about_third_button;
+	public static final int dismissButton = R.id.dismissButton;
 	public static final int dialogTitle = R.id.dialogTitle;
 	public static final int donateAmount = R.id.amount_edit;
 	public static final int donateButton = R.id.about_second_button;
@@ -161,6 +163,7 @@ public final class ViewIds {
 	public static final int rg_voice_pack = R.id.rg_voice_pack;
 	public static final int sampleText = R.id.sampleText;
 	public static final int saturday_check = R.id.saturday_check;
+	public static final int ringScreen = R.id.ringScreen;
 	public static final int saveButton = R.id.saveButton;
 	public static final int savedList = R.id.savedList;
 	public static final int secondsRow = R.id.layout_crescendo;
@@ -171,6 +174,7 @@ public final class ViewIds {
 	public static final int settings_second_checkbox = R.id.settings_second_checkbox;
 	public static final int shake_checkbox = R.id.shake_checkbox;
 	public static final int sichuanPackage = R.id.sichuanPackage;
+	public static final int snoozeButton = R.id.snoozeButton;
 	public static final int startButton = R.id.startButton;
 	public static final int startTimeRow = R.id.startTimeRow;
 	public static final int startTimeText = R.id.startTimeText;

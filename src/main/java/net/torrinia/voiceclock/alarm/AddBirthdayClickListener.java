@@ -7,7 +7,7 @@ import android.view.View;
 import net.torrinia.voiceclock.ViewIds;
 
 /**
- * Opens the birthday editor in place of the list container, on the back stack, so back returns to
+ * Opens the birthday editor in place of the list screen, on the back stack, so back returns to
  * the list. It passes on the owner's height.
  */
 final class AddBirthdayClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class AddBirthdayClickListener implements View.OnClickListener {
 		newBirthdayWarnFragment.setHeight(owner.height);
 		FragmentManager manager = owner.getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(ViewIds.listContainer, newBirthdayWarnFragment);
+		transaction.replace(ViewIds.container, newBirthdayWarnFragment);
 		transaction.addToBackStack("newBirthdayWarnFragment");
 		transaction.commit();
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import net.torrinia.voiceclock.ViewIds;
 
 /**
- * Opens the add form in place of the list container.
+ * Opens the add form in place of the list screen.
  */
 final class AddClickListener implements View.OnClickListener {
 	final ReminderListFragment fragment;
@@ -19,10 +19,9 @@ final class AddClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AddReminderFragment f = new AddReminderFragment();
-		f.setFragmentListener(fragment.fragmentListener);
 		FragmentTransaction transaction = fragment.getFragmentManager()
 				.beginTransaction();
-		transaction.replace(ViewIds.reminderContainer, f);
+		transaction.replace(ViewIds.container, f);
 		// The back stack entry lets back return to the list, whose onStart reloads the rows.
 		transaction.addToBackStack("DaojishiFragment");
 		transaction.commit();

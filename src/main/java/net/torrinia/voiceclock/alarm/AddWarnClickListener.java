@@ -7,7 +7,7 @@ import android.view.View;
 import net.torrinia.voiceclock.ViewIds;
 
 /**
- * Opens the schedule editor in place of the list container, on the back stack, so back returns to
+ * Opens the schedule editor in place of the list screen, on the back stack, so back returns to
  * the list. It passes on the owner's height.
  */
 final class AddWarnClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class AddWarnClickListener implements View.OnClickListener {
 		newScheduleListFragment.setHeight(owner.height);
 		FragmentManager manager = owner.getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(ViewIds.listContainer, newScheduleListFragment);
+		transaction.replace(ViewIds.container, newScheduleListFragment);
 		transaction.addToBackStack("NewCustomWarnFragment");
 		transaction.commit();
 	}

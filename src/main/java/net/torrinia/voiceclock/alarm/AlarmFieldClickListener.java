@@ -40,7 +40,7 @@ final class AlarmFieldClickListener implements View.OnClickListener {
 				timePicker.setMinute(Integer.parseInt(hhmm[1]));
 			}
 			timePicker.show();
-			timePicker.setConfirmListener(new ConfirmTimeListener(this,
+			timePicker.setOnOkListener(new ConfirmTimeListener(this,
 					timePicker));
 		} else if (id == ViewIds.layout_title_as_ringtone) {
 			// Clicking anywhere on the row toggles the box, not just clicking the box itself.

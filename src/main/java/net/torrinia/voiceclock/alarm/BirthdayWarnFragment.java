@@ -155,16 +155,16 @@ public final class BirthdayWarnFragment extends BaseFragment {
 						// Day number of the birthday next year, plus the length of the current
 						// year, minus today's day number. For example, with a next-year number of
 						// 2, a 365-day year and today at 364: 2 + 365 - 364 = 3.
-						daysLeft = CalendarUtils.lunarDayNumber(lunarDate.year + 1, month + 1, day)
+						daysLeft = CalendarUtils.lunarDayIndex(lunarDate.year + 1, month + 1, day)
 								+ CalendarUtils.lunarYearDays(lunarDate.year)
-								- CalendarUtils.lunarDayNumber(lunarDate.year, lunarDate.month, lunarDate.day);
+								- CalendarUtils.lunarDayIndex(lunarDate.year, lunarDate.month, lunarDate.day);
 					}
 					// 生日推后当前
 					else {
 						// Same day goes here: daysLeft is 0 and the age is the one reached today.
 						age = lunarDate.year - year;
-						daysLeft = CalendarUtils.lunarDayNumber(lunarDate.year, month + 1, day)
-								- CalendarUtils.lunarDayNumber(lunarDate.year, lunarDate.month, lunarDate.day);
+						daysLeft = CalendarUtils.lunarDayIndex(lunarDate.year, month + 1, day)
+								- CalendarUtils.lunarDayIndex(lunarDate.year, lunarDate.month, lunarDate.day);
 					}
 				}
 				else {
@@ -174,14 +174,14 @@ public final class BirthdayWarnFragment extends BaseFragment {
 					// it to next year.
 					if (nowMonth > month || (nowMonth == month && nowDay > day)) {
 						age = nowYear - year + 1;
-						daysLeft = CalendarUtils.solarDayNumber(nowYear + 1, month + 1, day)
+						daysLeft = CalendarUtils.solarDayIndex(nowYear + 1, month + 1, day)
 								+ CalendarUtils.solarYearDays(nowYear)
-								- CalendarUtils.solarDayNumber(nowYear, nowMonth + 1, nowDay);
+								- CalendarUtils.solarDayIndex(nowYear, nowMonth + 1, nowDay);
 					}
 					else {
 						age = nowYear - year;
-						daysLeft = CalendarUtils.solarDayNumber(nowYear, month + 1, day)
-								- CalendarUtils.solarDayNumber(nowYear, nowMonth + 1, nowDay);
+						daysLeft = CalendarUtils.solarDayIndex(nowYear, month + 1, day)
+								- CalendarUtils.solarDayIndex(nowYear, nowMonth + 1, nowDay);
 					}
 				}
 

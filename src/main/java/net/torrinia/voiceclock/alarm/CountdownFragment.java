@@ -22,8 +22,8 @@ public final class CountdownFragment extends BaseFragment {
 	@Override
 	public final boolean interceptBackPress() {
 		// Returning true consumes the back press while the dialog is shown. Leaving then depends
-		// on the dialog's buttons.
-		if (countdownView.isRunning()) {
+		// on the dialog's buttons: 是 sets backConfirmed, and the back press it repeats leaves.
+		if (countdownView.isRunning() && !backConfirmed) {
 			AlertDialog backDialog = new AlertDialog.Builder(getActivity()).create();
 			backDialog.setMessage("倒计时正在运行,返回将会停止计时。是否停止？");
 			backDialog.setButton(AlertDialog.BUTTON_POSITIVE, "是", new StopCountdownClickListener(this));

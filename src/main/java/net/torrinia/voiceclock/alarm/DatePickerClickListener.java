@@ -19,7 +19,7 @@ final class DatePickerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		DatePickerDialog dialog = new DatePickerDialog(fragment
 				.getActivity());
-		dialog.setOkListener(new DateSelectListener(this, dialog));
+		dialog.setOnOkListener(new DateSelectListener(this, dialog));
 		dialog.show();
 	}
 }

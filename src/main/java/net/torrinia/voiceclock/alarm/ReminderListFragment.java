@@ -191,7 +191,7 @@ public final class ReminderListFragment extends BaseFragment {
 				if (isLunar) {
 					// 农历日期提醒，先获得农历日期和现在日期的农历日期
 					dateStr = "农历" + new LunarDate(year, month + 1, day).toString();
-					LunarDate curLunarDay = curSolarDay.toLunarDate();
+					LunarDate curLunarDay = curSolarDay.toLunar();
 					int curLunarYear = curLunarDay.year;
 					// Shifted to zero-based to compare with the stored month.
 					int curLunarMonth = curLunarDay.month - 1;
@@ -230,7 +230,7 @@ public final class ReminderListFragment extends BaseFragment {
 						break;
 					case 2:
 						int monthWeek = new LunarDate(year, month + 1, day)
-								.toSolarDate().getWeekday();
+								.toSolar().getWeekday();
 						// Wraps the weekday difference into 0..6; e.g. today 6 and target 2 give 7
 						// - 6 + 2 = 3.
 						if (curDayOfWeek > monthWeek) {
@@ -302,7 +302,7 @@ public final class ReminderListFragment extends BaseFragment {
 						break;
 					case 2:
 						int monthWeek = new SolarDate(year, month + 1, day)
-								.getFirstDayOfMonth().getWeekday();
+								.getWeekday();
 						if (curDayOfWeek > monthWeek) {
 							dayCount = 7 - curDayOfWeek + monthWeek;
 						} else {

@@ -82,7 +82,7 @@ public final class SettingsFragment extends BaseFragment
       localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.pref_vibrate), AppSettings.vibrateEnabled));
       localCheckBox6.setOnCheckedChangeListener(this);
       Button localButton = (Button)localView.findViewById(ViewIds.interrupt_settings_button);
-      localButton.setEnabled(localCheckBox6.isEnabled());
+      localButton.setEnabled(localCheckBox4.isChecked());
       localButton.setOnClickListener(this);
       localView.findViewById(ViewIds.custom_warn_button).setOnClickListener(this);
       localView.findViewById(ViewIds.announce_content_button).setOnClickListener(this);

@@ -19,7 +19,7 @@ final class TimePickerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		TimePickerDialog dialog = new TimePickerDialog(fragment
 				.getActivity());
-		dialog.setOkListener(new TimeSelectListener(this, dialog));
+		dialog.setOnOkListener(new TimeSelectListener(this, dialog));
 		dialog.show();
 	}
 }

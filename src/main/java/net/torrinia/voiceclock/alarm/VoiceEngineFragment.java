@@ -175,6 +175,7 @@ public final class VoiceEngineFragment extends BaseFragment
 			}
 			else if (checkedId == ViewIds.rb_engine_iflytek) {
 				radioGroup = group;
+				AlarmScheduler.initSpeech(getActivity());
 				SpeechUtility utility = SpeechUtility.getUtility();
 				boolean isInstalled = utility.checkServiceInstalled();
 				if (isInstalled) {

@@ -7,7 +7,7 @@ import android.view.View;
 import net.torrinia.voiceclock.ViewIds;
 
 /**
- * The help button opens the help page in place of the list container, on the back stack, so back
+ * The help button opens the help page in place of the list screen, on the back stack, so back
  * returns to the countdown.
  */
 final class WebViewClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class WebViewClickListener implements View.OnClickListener {
 		newWebViewListFragment.setHeight(owner.height);
 		FragmentManager manager = owner.getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(ViewIds.listContainer, newWebViewListFragment);
+		transaction.replace(ViewIds.container, newWebViewListFragment);
 		transaction.addToBackStack("WebViewFragment");
 		transaction.commit();
 	}

@@ -675,7 +675,7 @@ public final class AlarmScheduler {
 					int cyear = lunar.year;
 					int cmonth = lunar.month - 1;
 					int cday = lunar.day;
-					if (cmonth > month || cmonth == month && cday > day) {
+					if (cmonth > month || cmonth == month && (cday > day || cday == day && (c.get(Calendar.HOUR_OF_DAY) > hour || c.get(Calendar.HOUR_OF_DAY) == hour && c.get(Calendar.MINUTE) >= minutes))) {
 						// 闹钟时间已过，更日历年份
 						cyear++;
 					}
@@ -685,7 +685,7 @@ public final class AlarmScheduler {
 					c.set(Calendar.MONTH, solar.month - 1);
 					c.set(Calendar.DAY_OF_MONTH, solar.day);
 				} else {
-					if (currentMonth > month || currentMonth == month && currentDay > day)
+					if (currentMonth > month || currentMonth == month && (currentDay > day || currentDay == day && (c.get(Calendar.HOUR_OF_DAY) > hour || c.get(Calendar.HOUR_OF_DAY) == hour && c.get(Calendar.MINUTE) >= minutes)))
 						c.set(Calendar.YEAR, currentYear + 1);
 					else
 						c.set(Calendar.YEAR, currentYear);
@@ -796,7 +796,7 @@ public final class AlarmScheduler {
 
 					switch (type) {
 					case 0:
-						if (cmonth > month || cmonth == month && cday > day) {
+						if (cmonth > month || cmonth == month && (cday > day || cday == day && (currentHour > hour || currentHour == hour && currentMinute >= minutes))) {
 							// 闹钟时间已过，更日历年份
 							cyear++;
 						}
@@ -807,17 +807,17 @@ public final class AlarmScheduler {
 						c.set(Calendar.DAY_OF_MONTH, solar.day);
 						break;
 					case 1:
-						if (cday > day || cday == day && (currentHour > hour || currentHour == hour && currentMinute > minutes)) {
+						if (cday > day || cday == day && (currentHour > hour || currentHour == hour && currentMinute >= minutes)) {
 							// 闹钟时间已过，更新日历月份
-							if (month > 10) {// 当前为12月时+1为1月
+							if (cmonth > 10) {// 当前为12月时+1为1月
 								cyear++;
 								solar = new LunarDate(cyear, 1, day).toSolar();
 							} else {
-								solar = new LunarDate(cyear, month + 2, day).toSolar();
+								solar = new LunarDate(cyear, cmonth + 2, day).toSolar();
 							}
 
 						} else {
-							solar = new LunarDate(cyear, month + 1, day).toSolar();
+							solar = new LunarDate(cyear, cmonth + 1, day).toSolar();
 						}
 						writeLog("" + solar.toString());
 						c.set(Calendar.YEAR, solar.year);
@@ -826,9 +826,9 @@ public final class AlarmScheduler {
 						break;
 					case 2: {
 						int weekDay = new LunarDate(year, month + 1, day)
-								.getWeekDay().getValue();
+								.getWeekday();
 						Calendar cal = Calendar.getInstance();
-						if (currentWeekDay > weekDay || currentWeekDay == weekDay && (currentHour > hour || currentHour == hour && currentMinute > minutes)) {// 闹钟时间已过
+						if (currentWeekDay > weekDay || currentWeekDay == weekDay && (currentHour > hour || currentHour == hour && currentMinute >= minutes)) {// 闹钟时间已过
 							cal.add(Calendar.DAY_OF_YEAR, weekDay
 									+ (7 - currentWeekDay));
 						} else {
@@ -843,7 +843,7 @@ public final class AlarmScheduler {
 						break;
 					case 3:
 						Calendar cal = Calendar.getInstance();
-						if (currentHour > hour || currentHour == hour && currentMinute > minutes) {// 闹钟时间已过
+						if (currentHour > hour || currentHour == hour && currentMinute >= minutes) {// 闹钟时间已过
 							cal.add(Calendar.DAY_OF_YEAR, 1);
 						}
 						c.set(Calendar.YEAR, cal.get(Calendar.YEAR));
@@ -856,7 +856,7 @@ public final class AlarmScheduler {
 				} else {
 					switch (type) {
 					case 0:
-						if (currentMonth > month || currentMonth == month && currentDay > day)
+						if (currentMonth > month || currentMonth == month && (currentDay > day || currentDay == day && (currentHour > hour || currentHour == hour && currentMinute >= minutes)))
 							c.set(Calendar.YEAR, currentYear + 1);
 						else
 							c.set(Calendar.YEAR, currentYear);
@@ -864,17 +864,17 @@ public final class AlarmScheduler {
 						c.set(Calendar.DAY_OF_MONTH, day);
 						break;
 					case 1:
-						if (currentDay > day || currentDay == day && (currentHour > hour || currentHour == hour && currentMinute > minutes)) {
+						if (currentDay > day || currentDay == day && (currentHour > hour || currentHour == hour && currentMinute >= minutes)) {
 							// 闹钟时间已过，更新日历月份
-							if (month > 10) {// 当前为12月时+1为1月
+							if (currentMonth > 10) {// 当前为12月时+1为1月
 								currentYear += 1;
 								solar = new SolarDate(currentYear, 1, day);
 							} else {
-								solar = new SolarDate(currentYear, month + 2, day);
+								solar = new SolarDate(currentYear, currentMonth + 2, day);
 							}
 
 						} else {
-							solar = new SolarDate(currentYear, month + 1, day);
+							solar = new SolarDate(currentYear, currentMonth + 1, day);
 						}
 						c.set(Calendar.YEAR, solar.year);
 						c.set(Calendar.MONTH, solar.month - 1);
@@ -882,9 +882,9 @@ public final class AlarmScheduler {
 						break;
 					case 2: {
 						int weekDay = new SolarDate(year, month + 1, day)
-								.getWeekDay().getValue();
+								.getWeekday();
 						Calendar cal = Calendar.getInstance();
-						if (currentWeekDay > weekDay || currentWeekDay == weekDay && (currentHour > hour || currentHour == hour && currentMinute > minutes)) {// 闹钟时间已过
+						if (currentWeekDay > weekDay || currentWeekDay == weekDay && (currentHour > hour || currentHour == hour && currentMinute >= minutes)) {// 闹钟时间已过
 							cal.add(Calendar.DAY_OF_YEAR, weekDay
 									+ (7 - currentWeekDay));
 						} else {
@@ -899,7 +899,7 @@ public final class AlarmScheduler {
 						break;
 					case 3:
 						Calendar cal = Calendar.getInstance();
-						if (currentHour > hour || currentHour == hour && currentMinute > minutes) {// 闹钟时间已过
+						if (currentHour > hour || currentHour == hour && currentMinute >= minutes) {// 闹钟时间已过
 							cal.add(Calendar.DAY_OF_YEAR, 1);
 						}
 						c.set(Calendar.YEAR, cal.get(Calendar.YEAR));

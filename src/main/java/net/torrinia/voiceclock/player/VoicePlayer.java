@@ -86,7 +86,7 @@ public final class VoicePlayer implements SpeechCompleteListener,
 				Context.MODE_PRIVATE);
 		// Pattern: start at once, buzz 500 ms, pause 500 ms, buzz 500 ms. A repeat index of -1
 		// plays it once.
-		if (preferences.getBoolean(context.getString(StringIds.vibrateKey),false)) {			
+		if (preferences.getBoolean(context.getString(StringIds.vibrateKey),AppSettings.vibrateEnabled)) {			
 			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				long[] patter = { 0, 500, 500, 500 };
 				vibrator.vibrate(patter, -1);
@@ -96,11 +96,11 @@ public final class VoicePlayer implements SpeechCompleteListener,
 			audioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			int fixedLevel = preferences.getInt(context.getString(StringIds.volumeLevelKey), 2);
-			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, fixedLevel,
-					0);
 			// onSpeechCompleted writes savedVolume back to the alarm stream when the same setting
 			// is on.
 			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, fixedLevel,
+					0);
 		}
 		
 		ttsType = preferences.getInt(context.getString(StringIds.ttsTypeKey), 0);

@@ -34,10 +34,12 @@ public class BirthdayWarnReceiver extends BroadcastReceiver {
 				int minute = cursor.getInt(cursor.getColumnIndex("minute"));
 				boolean isLunar = cursor.getInt(cursor.getColumnIndex("lunar")) == 1;
 				// Month is 0-based like Calendar.MONTH. LunarDate takes a 1-based month, hence +1
-				// going in and -1 coming out.
+				// going in and -1 coming out. This year's birthday lies in today's lunar year.
 				if (isLunar) {
-					LunarDate ldate = new LunarDate(year, month + 1, day);
-					SolarDate sdate = ldate.toSolarDate();
+					Calendar today = Calendar.getInstance();
+					LunarDate ldate = new LunarDate(new SolarDate(today.get(Calendar.YEAR),
+							today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE)).toLunar().year, month + 1, day);
+					SolarDate sdate = ldate.toSolar();
 					year = sdate.year;
 					month = sdate.month - 1;
 					day = sdate.day;

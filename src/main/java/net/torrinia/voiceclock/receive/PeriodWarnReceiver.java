@@ -34,13 +34,13 @@ public class PeriodWarnReceiver extends BroadcastReceiver {
 				int minute = cursor.getInt(cursor.getColumnIndex("minute"));
 				int periodType = cursor.getInt(cursor.getColumnIndex("type"));
 				boolean isLunar = cursor.getInt(cursor.getColumnIndex("lunar")) == 1;
-				// The weekday for type 2 is taken from the stored date through LunarDate, whatever
-				// the lunar flag, before year, month and day are replaced. It is compared directly
-				// with Calendar.DAY_OF_WEEK.
+				// The weekday for type 2 is the stored date's, read as lunar or solar by the lunar
+				// flag before year, month and day are replaced. It is compared directly with
+				// Calendar.DAY_OF_WEEK.
 				LunarDate ldate = new LunarDate(year, month + 1, day);
-				int lunarWeek = ldate.toCalendarDate().getDayOfWeek();
+				int lunarWeek = isLunar ? ldate.getWeekday() : new SolarDate(year, month + 1, day).getWeekday();
 				if (isLunar) {
-					SolarDate sdate = ldate.toSolarDate();
+					SolarDate sdate = ldate.toSolar();
 					year = sdate.year;
 					month = sdate.month - 1;
 					day = sdate.day;

@@ -42,7 +42,7 @@ public class WarnReceiver extends BroadcastReceiver {
                 	// LunarDate takes a 1-based month, while Calendar.MONTH and the stored value
                 	// are 0-based.
                 	LunarDate ldate = new LunarDate(year, month + 1, day);
-                	SolarDate sdate = ldate.toSolarDate();
+                	SolarDate sdate = ldate.toSolar();
                 	year = sdate.year;
                 	month = sdate.month - 1;
                 	day = sdate.day;

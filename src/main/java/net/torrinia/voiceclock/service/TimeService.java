@@ -42,13 +42,13 @@ public class TimeService extends Service implements SpeechCompleteListener, Runn
 		if (prefs.getInt(getString(StringIds.chimeModeKey), AppSettings.speechRate) == 1) {
 			// the nearest slot of the interval; the receiver fires a fraction of it early
 			int interval = Integer.parseInt(prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel));
-			int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)
-					+ (c.get(Calendar.SECOND) >= 30 ? 1 : 0);
-			int slotMinutes = (minutes + interval / 2) / interval * interval;
+			long step = interval * 60 * 1000L;
+			long now = c.getTimeInMillis();
 			c.set(Calendar.HOUR_OF_DAY, 0);
-			c.set(Calendar.MINUTE, slotMinutes);
+			c.set(Calendar.MINUTE, 0);
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
+			c.setTimeInMillis(c.getTimeInMillis() + (now - c.getTimeInMillis() + step / 2) / step * step);
 		}
 		slot = c.getTime();
 		if (handler == null) {
