@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,11 +126,15 @@ public class UpdateTest {
 	@Test
 	public void aboutRefusesEmptyAndWrongCodesSmallDonationsAndMissingAuthData() {
 		activity.getSupportFragmentManager().beginTransaction()
-				.replace(ViewIds.container, new AboutFragment()).commitNow();
+				.replace(ViewIds.container, new AboutFragment()).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
 		TextView result = (TextView) activity.findViewById(ViewIds.authResult);
 		activity.findViewById(ViewIds.authorizeButton).performClick();
 		assertEquals("请输入授权码", result.getText().toString());
-		((EditText) activity.findViewById(ViewIds.authCode)).setText("1234567890ABCDEF");
+		// The host's device id, which 设备号 puts in the code field; as a code it is wrong.
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		activity.findViewById(ViewIds.deviceIdButton).performClick();
+		assertEquals("860000000000001", ((EditText) activity.findViewById(ViewIds.authCode)).getText().toString());
 		activity.findViewById(ViewIds.authorizeButton).performClick();
 		assertEquals("授权码错误", result.getText().toString());
 
@@ -144,6 +149,7 @@ public class UpdateTest {
 		assertFalse(activity.findViewById(ViewIds.backupButton).isEnabled());
 		activity.findViewById(ViewIds.importButton).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("授权数据不存在。", ShadowToast.getTextOfLatestToast());
 	}
 }
