@@ -24,7 +24,7 @@ public final class CalendarUtils {
 	 * Day of the Gregorian year, 1 for January 1st. A day past the month's end counts on.
 	 */
 	public static int solarDayIndex(int year, int month, int day) {
-		return new SolarDate(year, month, day).toSolar().subtract(new SolarDate(year, 1, 1).toSolar()) + 1;
+		return new SolarDate(year, month, day).librarySolar().subtract(new SolarDate(year, 1, 1).librarySolar()) + 1;
 	}
 
 	public static int solarYearDays(int year) {

@@ -1,7 +1,6 @@
 package net.torrinia.calendar;
 
-import com.nlf.calendar.I18n;
-import com.nlf.calendar.util.LunarUtil;
+import com.nlf.calendar.Lunar;
 
 import net.torrinia.scroolwheel.WheelAdapter;
 import net.torrinia.scroolwheel.WheelDataListener;
@@ -20,9 +19,8 @@ public final class DayAdapter implements WheelAdapter {
 	 * The lunar name of day 1-30, such as 初一 or 廿六.
 	 */
 	static String lunarDayName(int day) {
-		// The library keeps its names as message keys in braces.
-		String key = LunarUtil.DAY[day];
-		return I18n.getMessage(key.substring(1, key.length() - 1));
+		// 二月 of lunar 2023 has 30 days, so it names every day.
+		return Lunar.fromYmd(2023, 2, day).getDayInChinese();
 	}
 
 	@Override

@@ -3,10 +3,8 @@ package net.torrinia.calendar;
 import java.util.Calendar;
 import java.util.Date;
 
-import com.nlf.calendar.I18n;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
-import com.nlf.calendar.util.LunarUtil;
 
 /**
  * The lunar date of a Gregorian day, and the solar term (节气) falling on a day.
@@ -50,17 +48,14 @@ public final class LunarCalendar {
 
 	/**
 	 * The clip number of the day's solar term, counted in the order of the Gregorian year from
-	 * 小寒 = 1 to 冬至 = 24, or 0 on a day without one.
+	 * 小寒 = 1 to 冬至 = 24, or 0 on a day without one. Each Gregorian month holds two terms, the
+	 * first before its 10th day and the second after its 17th.
 	 */
 	public static int getSolarTermIndex(Date date) {
-		String name = getSolarTermName(date);
-		// The library's list starts at 冬至, with its names as message keys in braces.
-		for (int i = 0; !name.equals("") && i < LunarUtil.JIE_QI.length; i++) {
-			String key = LunarUtil.JIE_QI[i];
-			if (name.equals(I18n.getMessage(key.substring(1, key.length() - 1)))) {
-				return (i + 23) % 24 + 1;
-			}
+		if (getSolarTermName(date).equals("")) {
+			return 0;
 		}
-		return 0;
+		Solar solar = Solar.fromDate(date);
+		return solar.getMonth() * 2 - (solar.getDay() < 16 ? 1 : 0);
 	}
 }

@@ -25,7 +25,7 @@ import net.torrinia.voiceclock.ViewIds;
  */
 public class ScroolWheelCalendarView extends LinearLayout {
 
-	TextView label;
+	private TextView label;
 	LunarDate lunarDate;
 	SolarDate selectedDate;
 	boolean lunar = false;

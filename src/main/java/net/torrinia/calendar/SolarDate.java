@@ -21,7 +21,7 @@ public final class SolarDate implements DateText {
 	/**
 	 * The day itself, with a day past the month's end carried into the next month.
 	 */
-	final Solar toSolar() {
+	final Solar librarySolar() {
 		return Solar.fromYmd(this.year, this.month, 1).next(this.day - 1);
 	}
 
@@ -30,7 +30,7 @@ public final class SolarDate implements DateText {
 	 * leap.
 	 */
 	public final LunarDate toLunar() {
-		Lunar lunar = toSolar().getLunar();
+		Lunar lunar = librarySolar().getLunar();
 		return new LunarDate(lunar.getYear(), Math.abs(lunar.getMonth()), lunar.getDay(), lunar.getMonth() < 0);
 	}
 
@@ -38,7 +38,7 @@ public final class SolarDate implements DateText {
 	 * Numbered like Calendar.DAY_OF_WEEK: Sunday is 1 and Saturday 7.
 	 */
 	public final int getWeekday() {
-		return toSolar().getWeek() + 1;
+		return librarySolar().getWeek() + 1;
 	}
 
 	@Override

@@ -36,9 +36,6 @@ public class WheelNumberAdapter implements WheelAdapter {
 
 	@Override
 	public String getItem(final int index) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		int value = minValue + index;
 		return format != null ? String.format(format, value) : Integer.toString(value);
 	}

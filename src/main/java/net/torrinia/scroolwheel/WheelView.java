@@ -58,10 +58,6 @@ public class WheelView extends View implements WheelDataListener {
 	private final List<WheelChangedListener> changingListeners = new ArrayList<WheelChangedListener>();
 	private final List<WheelChangeListener> changeListeners = new ArrayList<WheelChangeListener>();
 
-	public WheelView(final Context context) {
-		this(context, null);
-	}
-
 	public WheelView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 		itemPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -75,7 +71,7 @@ public class WheelView extends View implements WheelDataListener {
 		labelPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 		labelPaint.setColor(0xFF000000);
 		centerPaint = new Paint();
-		centerPaint.setColor(0x3000A0E0);
+		centerPaint.setColor(0xFFCDE9F6);
 		gestureDetector = new GestureDetector(context, new GestureListener());
 		gestureDetector.setIsLongpressEnabled(false);
 		scroller = new Scroller(context);

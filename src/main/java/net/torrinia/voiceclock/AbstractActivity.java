@@ -57,7 +57,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Senso
 		float x = event.values[0] / SensorManager.GRAVITY_EARTH;
 		float y = event.values[1] / SensorManager.GRAVITY_EARTH;
 		float z = event.values[2] / SensorManager.GRAVITY_EARTH;
-		if (shakeOn && Math.sqrt(x * x + y * y + z * z) > SHAKE_THRESHOLD
+		if (Math.sqrt(x * x + y * y + z * z) > SHAKE_THRESHOLD
 				&& event.timestamp - lastShake > SHAKE_GAP) {
 			lastShake = event.timestamp;
 			if (player == null) {

@@ -74,8 +74,8 @@ public final class ViewIds {
 	public static final int daysLeftView = R.id.daysLeftView;
 	public static final int deleteButton = R.id.deleteButton;
 	public static final int deviceIdButton = R.id.about_third_button;
-	public static final int dismissButton = R.id.dismissButton;
 	public static final int dialogTitle = R.id.dialogTitle;
+	public static final int dismissButton = R.id.dismissButton;
 	public static final int donateAmount = R.id.amount_edit;
 	public static final int donateButton = R.id.about_second_button;
 	public static final int dongbeiPackage = R.id.dongbeiPackage;
@@ -161,9 +161,9 @@ public final class ViewIds {
 	public static final int resetButton = R.id.resetButton;
 	public static final int rg_engine = R.id.rg_engine;
 	public static final int rg_voice_pack = R.id.rg_voice_pack;
+	public static final int ringScreen = R.id.ringScreen;
 	public static final int sampleText = R.id.sampleText;
 	public static final int saturday_check = R.id.saturday_check;
-	public static final int ringScreen = R.id.ringScreen;
 	public static final int saveButton = R.id.saveButton;
 	public static final int savedList = R.id.savedList;
 	public static final int secondsRow = R.id.layout_crescendo;

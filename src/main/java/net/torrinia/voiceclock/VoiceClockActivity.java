@@ -20,6 +20,7 @@ public final class VoiceClockActivity extends AbstractActivity implements Fragme
 	static final int UPDATE_CODE = 1;
 
 	private BaseFragment currentFragment;
+	private boolean versionChecked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +57,12 @@ public final class VoiceClockActivity extends AbstractActivity implements Fragme
 	}
 
 	/**
-	 * The quiet check at start: tells only of a newer version.
+	 * The quiet check at start: tells only of a newer version. The menu calls it each time it is
+	 * shown; it checks once.
 	 */
 	public void checkVersion() {
-		if (UpdateChecker.isNetworkAvailable(this)) {
+		if (!versionChecked && UpdateChecker.isNetworkAvailable(this)) {
+			versionChecked = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

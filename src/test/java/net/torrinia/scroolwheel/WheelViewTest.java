@@ -24,7 +24,7 @@ public class WheelViewTest {
 	private final List<String> events = new ArrayList<String>();
 
 	private WheelView newWheel(final WheelAdapter adapter) {
-		WheelView wheel = new WheelView(RuntimeEnvironment.getApplication());
+		WheelView wheel = new WheelView(RuntimeEnvironment.getApplication(), null);
 		wheel.setAdapter(adapter);
 		wheel.setVisibleItems(3);
 		wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -189,6 +189,9 @@ public class LauncherTest {
 			Thread.sleep(20);
 		}
 		assertTrue(shadowOf(engine).getLastSpokenText().contains("点"));
+		// A shake lasts a while: a second reading within two seconds announces nothing more.
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+				new float[] { 30f, 5f, 9.8f }).setTimestamp(11000000000L).build());
 
 		activity.setShakeService(false);
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,

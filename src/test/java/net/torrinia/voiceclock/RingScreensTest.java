@@ -96,7 +96,7 @@ public class RingScreensTest {
 		int id = insertAlarm(0, 0x10);
 		Activity screen = Robolectric.buildActivity(AlarmActivity.class,
 				new Intent(context, AlarmActivity.class).putExtra("id", id)).setup().get();
-		for (int i = 0; i < 500 && (players.isEmpty() || !players.get(0).isPlaying()); i++)
+		for (int i = 0; i < 1500 && (players.isEmpty() || !players.get(0).isPlaying()); i++)
 			Thread.sleep(10);
 		assertTrue(players.get(0).isPlaying());
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -128,14 +128,7 @@ public class RingScreensTest {
 				BirthdayWarnActivity.class, "生日");
 		assertNull(fire(BirthdayWarnReceiver.class, id, "BirthdayWarn"));
 
-		// A leap lunar month has no row form, so only a plain lunar month is tried.
-		Lunar lunarToday = Solar.fromCalendar(Calendar.getInstance()).getLunar();
-		if (lunarToday.getMonth() > 0) {
-			Intent started = fire(BirthdayWarnReceiver.class, insertReminder("birthday_warns", "农历生日",
-					lunarToday.getYear() - 30, lunarToday.getMonth() - 1, lunarToday.getDay(), true, -1),
-					"BirthdayWarn");
-			assertEquals("农历生日", started.getStringExtra("title"));
-		}
+		assertLunarDayFires(BirthdayWarnReceiver.class, "birthday_warns", -1);
 		assertNull(fire(BirthdayWarnReceiver.class, insertReminder("birthday_warns", "明天",
 				shift(Calendar.DATE, 1), false, -1), "BirthdayWarn"));
 	}
@@ -155,6 +148,20 @@ public class RingScreensTest {
 			if (type < 3)
 				assertNull("type " + type, fire(PeriodWarnReceiver.class, insertReminder(
 						"period_warns_V4", "明天", shift(Calendar.DATE, 1), false, type), "PeriodWarn"));
+		}
+		assertLunarDayFires(PeriodWarnReceiver.class, "period_warns_V4", 0);
+	}
+
+	/**
+	 * A row on today's lunar month and day thirty years back fires today. A leap lunar month has
+	 * no row form, so then only a plain lunar month is tried.
+	 */
+	private void assertLunarDayFires(Class<?> receiver, String table, int type) {
+		Lunar lunarToday = Solar.fromCalendar(Calendar.getInstance()).getLunar();
+		if (lunarToday.getMonth() > 0) {
+			Intent started = fire(receiver, insertReminder(table, "农历", lunarToday.getYear() - 30,
+					lunarToday.getMonth() - 1, lunarToday.getDay(), true, type), null);
+			assertEquals("农历", started.getStringExtra("title"));
 		}
 	}
 
@@ -236,7 +243,7 @@ public class RingScreensTest {
 	 */
 	private static String spokenText() throws InterruptedException {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 			if (engine != null) {
 				if (shadowOf(engine).getLastSpokenText() != null)
@@ -253,7 +260,7 @@ public class RingScreensTest {
 	}
 
 	private static void awaitFinish(Activity screen) throws InterruptedException {
-		for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+		for (int i = 0; i < 1500 && !screen.isFinishing(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -97,7 +97,7 @@ public final class AlarmEditFragment extends BaseFragment {
 				// depend on the shown title.
 				ring.setTag(alert);
 				Ringtone t = RingtoneManager.getRingtone(getActivity(), Uri.parse(alert));
-				ring.setText(t.getTitle(getActivity()));
+				ring.setText(t != null ? t.getTitle(getActivity()) : "");
 
 				int volume = cur.getInt(cur.getColumnIndex("volume"));
 				TextView volumeView = (TextView) getView().findViewById(ViewIds.layout_volume).findViewById(
@@ -380,7 +380,7 @@ public final class AlarmEditFragment extends BaseFragment {
 									ViewIds.tv_content);
 							alert.setTag(pickedUri.toString());
 							Ringtone t = RingtoneManager.getRingtone(getActivity(), pickedUri);
-							alert.setText(t.getTitle(getActivity()));
+							alert.setText(t != null ? t.getTitle(getActivity()) : "");
 						}
 						break;
 					default:

@@ -7,19 +7,13 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 /**
- * A grid of the adapter's tiles in columns, passing tile clicks to an ItemClickListener.
- * Without android:numColumns in the layout it shows three columns.
+ * A grid of the adapter's tiles in the layout's android:numColumns columns, passing tile clicks
+ * to an ItemClickListener.
  */
 public class StaggeredGridView extends GridView {
 
-	private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
-	private static final int DEFAULT_COLUMNS = 3;
-
 	public StaggeredGridView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		if (attrs == null || attrs.getAttributeValue(ANDROID_NAMESPACE, "numColumns") == null) {
-			setNumColumns(DEFAULT_COLUMNS);
-		}
 	}
 
 	public void setItemClickListener(final ItemClickListener listener) {

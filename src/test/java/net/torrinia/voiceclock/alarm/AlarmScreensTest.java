@@ -1,6 +1,7 @@
 package net.torrinia.voiceclock.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,7 +238,7 @@ public class AlarmScreensTest {
 		openTile(2);
 		row(ViewIds.alarmList, 0).performClick();
 		assertEquals("取消闹钟成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(!((CheckBox) row(ViewIds.alarmList, 0).findViewById(ViewIds.enabledCheck)).isChecked());
+		assertFalse(((CheckBox) row(ViewIds.alarmList, 0).findViewById(ViewIds.enabledCheck)).isChecked());
 		Cursor c = query("SELECT enabled FROM alarms WHERE _id=" + first);
 		assertEquals(0, c.getInt(0));
 		c.close();
@@ -280,9 +281,10 @@ public class AlarmScreensTest {
 	public void customTimesAreAddedEditedToggledAndDeleted() {
 		openSettingsScreen(ViewIds.custom_warn_button);
 		assertTrue(shown() instanceof AlarmListFragment);
+		// On by default; switched off here.
 		click(ViewIds.customTimeSwitch);
-		assertTrue(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
-				.getBoolean(activity.getString(StringIds.customTimeToggleKey), false));
+		assertFalse(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
+				.getBoolean(activity.getString(StringIds.customTimeToggleKey), true));
 
 		click(ViewIds.addButton);
 		TimeSelectDialog picker = (TimeSelectDialog) ShadowDialog.getLatestDialog();
@@ -317,7 +319,7 @@ public class AlarmScreensTest {
 		// The switch reads back what it wrote when the screen opens again.
 		activity.onBackPressed();
 		click(ViewIds.custom_warn_button);
-		assertTrue(((CheckBox) view(ViewIds.customTimeSwitch)).isChecked());
+		assertFalse(((CheckBox) view(ViewIds.customTimeSwitch)).isChecked());
 	}
 
 	@Test

@@ -162,7 +162,7 @@ public class AlarmSchedulerTest {
 	}
 
 	@Test
-	public void reminderFiresOnceAtItsTime() throws Exception {
+	public void reminderIsArmedForItsTimeAndShows() throws Exception {
 		Calendar now = Calendar.getInstance();
 		Calendar soon = at(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), Calendar.MINUTE, 2);
 		helper.insertWarn(warn("早会", soon, -1));

@@ -78,7 +78,6 @@ public class TimeAnnouncementTest {
 		for (String name : app.getAssets().list("ogg")) {
 			AssetFileDescriptor fd = app.getAssets().openFd("ogg/" + name);
 			clipNames.put(DataSource.toDataSource("clip@" + fd.getStartOffset()), name.replace(".ogg", ""));
-			fd.close();
 		}
 		activity = Robolectric.setupActivity(VoiceClockActivity.class);
 	}
@@ -204,7 +203,7 @@ public class TimeAnnouncementTest {
 	}
 
 	@Test
-	public void playModeOneWaitsForTheSlot() {
+	public void playModeOneWaitsForTheSlotAndFollowsTheRinger() {
 		chooseContent(false);
 		click(show(new SettingsFragment()), R.id.play_mode_one_radio);
 		prefs.edit().putString(app.getString(R.string.pref_interval), "15").commit();
@@ -218,6 +217,14 @@ public class TimeAnnouncementTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
 		assertEquals(hourMinute(new Date(slot), "zd1,h", ",m"), String.join(",", clips()));
+
+		players.clear();
+		prefs.edit().putBoolean(app.getString(R.string.pref_settings_first), true).commit();
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		new TimeReceiver().onReceive(app, new Intent());
+		Robolectric.buildService(TimeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+		assertEquals("ringer silent", 0, players.size());
 	}
 
 	private long addTime(SQLiteDatabase db, int days) {
@@ -285,6 +292,7 @@ public class TimeAnnouncementTest {
 		click(engines, R.id.rb_engine_iflytek);
 		assertEquals("no engine on the device", 0, prefs.getInt(app.getString(R.string.pref_tts_engine), -1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(app.getString(R.string.iflytek_component_url), shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(app.getString(R.string.iflytek_component_url).startsWith("http://127.0.0.1"));
 

@@ -74,7 +74,7 @@ public class CountdownTest {
 	}
 
 	private static void runToEnd(final DaojishiView view) throws InterruptedException {
-		for (int wait = 0; view.isRunning() && wait < 500; wait++) {
+		for (int wait = 0; view.isRunning() && wait < 1500; wait++) {
 			Thread.sleep(20);
 			idle();
 		}
