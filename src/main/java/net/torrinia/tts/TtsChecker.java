@@ -14,7 +14,8 @@ public final class TtsChecker implements TextToSpeech.OnInitListener{
 	
 	private TextToSpeech engine;
 	
-	public TtsStatus status;
+	/** Polled from other threads; set only after the callback has run. */
+	public volatile TtsStatus status;
     public String errorMessage;
     private TtsCheckListener callback;
     
@@ -27,6 +28,7 @@ public final class TtsChecker implements TextToSpeech.OnInitListener{
 	
 	@Override
 	public final void onInit(int initStatus) {
+		TtsStatus status;
 		
 		if (initStatus == TextToSpeech.SUCCESS) {
 			// Tries Locale.CHINA first, then generic Chinese. Status is ERROR only if both report
@@ -35,29 +37,30 @@ public final class TtsChecker implements TextToSpeech.OnInitListener{
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
             	result = engine.setLanguage(Locale.CHINESE);
             	if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-	                this.status = TtsStatus.ERROR;
+	                status = TtsStatus.ERROR;
 	                Log.e("TestSystemTTS", "Language is not available.");
 	    			this.errorMessage = "缺少语音数据或语音数据不可用";
 	            }
             	else{
-            		this.status = TtsStatus.OK;
+            		status = TtsStatus.OK;
             		Log.e("TestSystemTTS", "Language is OK.");
             	}
             }
             else{
-	            this.status = TtsStatus.OK;
+	            status = TtsStatus.OK;
 	            Log.e("TestSystemTTS", "Language is OK.");
 	        }
 		} else {
 			Log.e("TestSystemTTS", "Could not initialize TextToSpeech.");
-			this.status = TtsStatus.ERROR;
+			status = TtsStatus.ERROR;
 			this.errorMessage = "初始化语音合成引擎失败。";
 		}
 		
 		// When status is OK the callback receives an empty errorMessage.
 		if(this.callback!=null){
-			this.callback.onCheckResult(this.status, this.errorMessage);
+			this.callback.onCheckResult(status, this.errorMessage);
 		}
+		this.status = status;
 		
 		// The engine exists only for this check, so it is released after the callback in every
 		// outcome.
