@@ -25,6 +25,7 @@ import com.nlf.calendar.Solar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -83,7 +84,7 @@ public class RingScreensTest {
 
 	@Test
 	public void alarmWithoutSpokenNamePlaysRingtoneVibratesAndDismissStopsIt() throws Exception {
-		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -128,7 +129,7 @@ public class RingScreensTest {
 				BirthdayWarnActivity.class, "生日");
 		assertNull(fire(BirthdayWarnReceiver.class, id, "BirthdayWarn"));
 
-		assertLunarDayFires(BirthdayWarnReceiver.class, "birthday_warns", -1);
+		assertLunarDayFires(BirthdayWarnReceiver.class, "birthday_warns", -1, 0);
 		assertNull(fire(BirthdayWarnReceiver.class, insertReminder("birthday_warns", "明天",
 				shift(Calendar.DATE, 1), false, -1), "BirthdayWarn"));
 	}
@@ -149,18 +150,19 @@ public class RingScreensTest {
 				assertNull("type " + type, fire(PeriodWarnReceiver.class, insertReminder(
 						"period_warns_V4", "明天", shift(Calendar.DATE, 1), false, type), "PeriodWarn"));
 		}
-		assertLunarDayFires(PeriodWarnReceiver.class, "period_warns_V4", 0);
+		assertLunarDayFires(PeriodWarnReceiver.class, "period_warns_V4", 0, 0);
+		assertLunarDayFires(PeriodWarnReceiver.class, "period_warns_V4", 1, 1);
 	}
 
 	/**
-	 * A row on today's lunar month and day thirty years back fires today. A leap lunar month has
-	 * no row form, so then only a plain lunar month is tried.
+	 * A row on today's lunar day thirty years back, in today's lunar month moved by monthShift,
+	 * fires today. A leap lunar month has no row form, so then only a plain lunar month is tried.
 	 */
-	private void assertLunarDayFires(Class<?> receiver, String table, int type) {
+	private void assertLunarDayFires(Class<?> receiver, String table, int type, int monthShift) {
 		Lunar lunarToday = Solar.fromCalendar(Calendar.getInstance()).getLunar();
 		if (lunarToday.getMonth() > 0) {
 			Intent started = fire(receiver, insertReminder(table, "农历", lunarToday.getYear() - 30,
-					lunarToday.getMonth() - 1, lunarToday.getDay(), true, type), null);
+					(lunarToday.getMonth() - 1 + monthShift) % 12, lunarToday.getDay(), true, type), null);
 			assertEquals("农历", started.getStringExtra("title"));
 		}
 	}

@@ -40,10 +40,11 @@ public class PeriodWarnReceiver extends BroadcastReceiver {
 				LunarDate ldate = new LunarDate(year, month + 1, day);
 				int lunarWeek = isLunar ? ldate.getWeekday() : new SolarDate(year, month + 1, day).getWeekday();
 				if (isLunar) {
-					// This year's day lies in today's lunar year.
+					// This year's day lies in today's lunar year, and a monthly day in today's lunar month.
 					Calendar today = Calendar.getInstance();
-					SolarDate sdate = new LunarDate(new SolarDate(today.get(Calendar.YEAR),
-							today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE)).toLunar().year, month + 1, day).toSolar();
+					LunarDate lunarToday = new SolarDate(today.get(Calendar.YEAR),
+							today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE)).toLunar();
+					SolarDate sdate = new LunarDate(lunarToday.year, periodType == 1 ? lunarToday.month : month + 1, day).toSolar();
 					year = sdate.year;
 					month = sdate.month - 1;
 					day = sdate.day;
