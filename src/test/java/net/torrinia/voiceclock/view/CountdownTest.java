@@ -155,7 +155,7 @@ public class CountdownTest {
 	}
 
 	@Test
-	public void backWhileRunningAsksAndYesLeaves() {
+	public void backWhileRunningAsksAndYesStopsAndLeaves() {
 		DaojishiView view = openCountdown();
 		view.hourWheel.setCurrentItem(1);
 		click(view, ViewIds.startButton);
@@ -167,7 +167,7 @@ public class CountdownTest {
 		idle();
 		assertNull(activity.findViewById(ViewIds.listContainer));
 		assertTrue(activity.findViewById(ViewIds.menuGrid).isShown());
-		click(view, ViewIds.resetButton);
+		assertFalse(view.isRunning());
 	}
 
 	private static String describe(final Iterable<TimerEntry> entries) {
