@@ -183,7 +183,6 @@ public final class ViewIds {
 	public static final int thursday_check = R.id.thursday_check;
 	public static final int time = R.id.time;
 	public static final int timeButton = R.id.timeButton;
-	public static final int timeText = R.id.timeText;
 	public static final int timeView = R.id.timeView;
 	public static final int title = R.id.title;
 	public static final int title_bar = R.id.title_bar;
