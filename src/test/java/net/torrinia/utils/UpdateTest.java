@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +29,7 @@ import java.util.Map;
 import net.torrinia.voiceclock.ViewIds;
 import net.torrinia.voiceclock.VoiceClockActivity;
 import net.torrinia.voiceclock.alarm.AboutFragment;
+import net.torrinia.voiceclock.alarm.VoiceEngineFragment;
 import net.torrinia.voiceclock.alarm2.AlarmScheduler;
 
 import org.junit.After;
@@ -108,12 +110,25 @@ public class UpdateTest {
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	private void show(android.support.v4.app.Fragment fragment) {
+		activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.container, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+	}
+
 	@Test
-	public void packDownloadFetchesThePackAndOpensTheInstaller() throws Exception {
+	public void packListShowsUnlicensedPacksAndDownloadFetchesOneIntoTheInstaller() throws Exception {
+		show(new VoiceEngineFragment());
+		RadioButton sch = (RadioButton) activity.findViewById(ViewIds.rb_voice_pack_sch);
+		assertTrue(sch.getText().toString().endsWith("(未安装)"));
+		assertFalse(sch.isEnabled());
+		assertTrue(((RadioButton) activity.findViewById(ViewIds.rb_voice_pack_pth)).isChecked());
+
 		files.put("VoiceClock_SCH.apk", "pack".getBytes());
-		Intent intent = new Intent(activity, UpdateService.class);
-		intent.putExtra("appName", "四川话语音包");
-		intent.putExtra("softwareName", "VoiceClock_SCH");
+		activity.findViewById(ViewIds.btn_download_voice_pack).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.findViewById(ViewIds.sichuanPackage).performClick();
+		Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
+		assertEquals("VoiceClock_SCH", intent.getStringExtra("softwareName"));
 		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
 		File pack = new File(AlarmScheduler.storageDir, "VoiceClock_SCH.apk");
 		Intent[] install = new Intent[1];
@@ -125,9 +140,7 @@ public class UpdateTest {
 
 	@Test
 	public void aboutRefusesEmptyAndWrongCodesSmallDonationsAndMissingAuthData() {
-		activity.getSupportFragmentManager().beginTransaction()
-				.replace(ViewIds.container, new AboutFragment()).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
+		show(new AboutFragment());
 		TextView result = (TextView) activity.findViewById(ViewIds.authResult);
 		activity.findViewById(ViewIds.authorizeButton).performClick();
 		assertEquals("请输入授权码", result.getText().toString());
