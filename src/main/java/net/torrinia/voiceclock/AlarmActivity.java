@@ -23,10 +23,11 @@ public class AlarmActivity extends Activity {
 	int delay;
 	int snoozeMinutes;
 	boolean titleIsRingtone;
-	/** Column vibrate bit 0x10: vibrate while ringing. */
+	/** Vibrate along with the sound: no alarm setting turns it on. */
 	boolean vibrate;
 	/** Column vibrate bit 0x01: ring even when the ringer mode is not normal. */
 	boolean vibrateInRing;
+	/** Column vibrate bit 0x10: vibrate only, with no sound and no speech. */
 	volatile boolean vibrateOnly;
 	volatile boolean backPressed;
 
@@ -50,7 +51,7 @@ public class AlarmActivity extends Activity {
 			snoozeMinutes = c.getInt(c.getColumnIndex("snooze"));
 			titleIsRingtone = c.getInt(c.getColumnIndex("titleAsRingtone")) == 1;
 			int vibrateFlags = c.getInt(c.getColumnIndex("vibrate"));
-			vibrate = (vibrateFlags & 0xf0) == 16;
+			vibrateOnly = (vibrateFlags & 0xf0) == 16;
 			vibrateInRing = (vibrateFlags & 0xf) == 1;
 			((TextView) findViewById(ViewIds.alarmName)).setText(name);
 			((TextView) findViewById(ViewIds.alarmTime)).setText(String.format("%02d:%02d",

@@ -63,7 +63,7 @@ public final class StringIds {
 	public static final int ttsEngineKey = R.string.pref_tts_engine;
 	public static final int ttsTypeKey = R.string.pref_tts_engine;
 	public static final int updateServer = R.string.update_server;
-	public static final int twentyFourHourKey = R.string.twentyFourHourKey;
+	public static final int twentyFourHourKey = R.string.pref_content_sixth;
 	public static final int vibrateKey = R.string.pref_vibrate;
 	public static final int voiceEngine = R.string.voiceEngine;
 	public static final int voicePackKey = R.string.pref_voice_pack;

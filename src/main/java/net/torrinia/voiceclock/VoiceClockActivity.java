@@ -7,6 +7,7 @@ import android.view.View;
 import net.torrinia.utils.UpdateChecker;
 import net.torrinia.voiceclock.alarm.BaseFragment;
 import net.torrinia.voiceclock.alarm.FragmentCallback;
+import net.torrinia.voiceclock.alarm2.AlarmScheduler;
 
 /**
  * The launcher: a header, the big clock that the menu's switch-clock tile shows or hides, and the
@@ -26,6 +27,7 @@ public final class VoiceClockActivity extends AbstractActivity implements Fragme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activityMain);
+		AlarmScheduler.restoreChime(this, getSharedPreferences(getPackageName(), MODE_PRIVATE));
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(ViewIds.container, new MenuFragment(this)).commit();

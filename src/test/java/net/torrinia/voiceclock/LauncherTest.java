@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -40,6 +41,7 @@ import net.torrinia.voiceclock.alarm.HelpFragment;
 import net.torrinia.voiceclock.alarm.ReminderListFragment;
 import net.torrinia.voiceclock.alarm.SettingsFragment;
 import net.torrinia.voiceclock.alarm.VoiceEngineFragment;
+import net.torrinia.voiceclock.receive.TimeReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,10 @@ public class LauncherTest {
 		assertTrue(texts.containsAll(TILES));
 		assertFalse(texts.contains("更多应用"));
 		assertEquals(TILES.size(), ((GridView) activity.findViewById(ViewIds.menuGrid)).getCount());
+		// The chime, on by default, is armed at start.
+		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(TimeReceiver.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
+				.getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test

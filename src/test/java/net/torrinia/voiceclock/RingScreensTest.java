@@ -83,7 +83,7 @@ public class RingScreensTest {
 	}
 
 	@Test
-	public void alarmWithoutSpokenNamePlaysRingtoneVibratesAndDismissStopsIt() throws Exception {
+	public void alarmWithoutSpokenNamePlaysRingtoneAndVibrateOnlyNeitherPlaysNorSpeaks() throws Exception {
 		final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
@@ -94,21 +94,31 @@ public class RingScreensTest {
 				players.add(player);
 			}
 		});
-		int id = insertAlarm(0, 0x10);
+		int id = insertAlarm(0, 0);
 		Activity screen = Robolectric.buildActivity(AlarmActivity.class,
 				new Intent(context, AlarmActivity.class).putExtra("id", id)).setup().get();
 		for (int i = 0; i < 1500 && (players.isEmpty() || !players.get(0).isPlaying()); i++)
 			Thread.sleep(10);
 		assertTrue(players.get(0).isPlaying());
-		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		assertTrue(shadowOf(vibrator).isVibrating());
 
 		screen.findViewById(ViewIds.dismissButton).performClick();
 		awaitFinish(screen);
 		assertFalse(players.get(0).isPlaying());
-		assertFalse(shadowOf(vibrator).isVibrating());
 		assertTrue(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
 				.getScheduledAlarms().isEmpty());
+
+		// 仅振动 (0x10), though the name is set to be spoken: it only vibrates.
+		screen = Robolectric.buildActivity(AlarmActivity.class,
+				new Intent(context, AlarmActivity.class).putExtra("id", insertAlarm(1, 0x10))).setup().get();
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		for (int i = 0; i < 1500 && !shadowOf(vibrator).isVibrating(); i++)
+			Thread.sleep(10);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertEquals(1, players.size());
+		assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		screen.findViewById(ViewIds.dismissButton).performClick();
+		awaitFinish(screen);
+		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test

@@ -22,11 +22,13 @@ public class UserTimeReceiver extends BroadcastReceiver {
 		boolean temp = prefs.getBoolean(context.getString(StringIds.followRingerModeKey), false);
 		// The ringer mode is read only when the option is on.
 		boolean ringerNormal = (temp) && (((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
-		// If the ringer is not normal, nothing is spoken and nothing is rescheduled here.
+		// If the ringer is not normal, nothing is spoken and the time is only re-armed here.
 		if (!temp || ringerNormal) {
 			Intent timeIntent = new Intent(context, UserTimeService.class);
 			timeIntent.putExtra("id", id);
 			context.startService(timeIntent);
+		} else {
+			AlarmScheduler.setUserTime(context, id, false);
 		}
 	}
 }

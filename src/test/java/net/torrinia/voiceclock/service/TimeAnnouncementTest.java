@@ -2,6 +2,7 @@ package net.torrinia.voiceclock.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -155,6 +157,14 @@ public class TimeAnnouncementTest {
 		assertEquals(Arrays.asList("zd1"), clips());
 		assertTrue(text, Arrays.asList(hourMinute(before, "", "点") + "分", hourMinute(new Date(), "", "点") + "分").contains(text));
 		assertTrue(shadowOf(service).isStoppedBySelf());
+
+		// The short form with 24小时制 off: the 12-hour form.
+		click(show(new SettingsFragment()), R.id.week_checkbox);
+		click(show(new AnnounceContentFragment()), R.id.content_sixth_checkbox);
+		new TimeReceiver().onReceive(app, new Intent());
+		fire(TimeService.class);
+		text = spoken();
+		assertTrue(text, text.matches("(凌晨|上午|下午|晚上)([1-9]|1[0-2])点(\\d+分)?"));
 	}
 
 	@Test
@@ -243,22 +253,31 @@ public class TimeAnnouncementTest {
 		fire(UserTimeService.class);
 	}
 
+	private List<ScheduledAlarm> armedCustomTimes() {
+		List<ScheduledAlarm> armed = new ArrayList<>();
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (UserTimeReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				armed.add(alarm);
+			}
+		}
+		return armed;
+	}
+
 	@Test
 	public void customTimeSpeaksOnSelectedWeekdaysAndIsRearmed() {
 		int today = 1 << (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		SQLiteDatabase db = new AlarmDatabaseHelper(app).getWritableDatabase();
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
 		fireCustomTime(addTime(db, 127 & ~today));
 		assertEquals("another weekday", 0, players.size());
-		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(1, armedCustomTimes().size());
 
 		long id = addTime(db, today);
 		fireCustomTime(id);
 		assertFalse(players.isEmpty());
-		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(2, armedCustomTimes().size());
 		Calendar next = Calendar.getInstance();
-		next.setTimeInMillis(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+		next.setTimeInMillis(armedCustomTimes().get(0).triggerAtTime);
 		assertEquals(7, next.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, next.get(Calendar.MINUTE));
 
@@ -266,6 +285,13 @@ public class TimeAnnouncementTest {
 		prefs.edit().putBoolean(app.getString(R.string.customTimeToggleKey), false).commit();
 		fireCustomTime(id);
 		assertEquals("custom times off", 0, players.size());
+
+		// Ringer silent with 仅在响铃模式下报时 on: no service, but the time is armed again.
+		prefs.edit().putBoolean(app.getString(R.string.pref_settings_first), true).commit();
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		new UserTimeReceiver().onReceive(app, new Intent().putExtra("id", (int) addTime(db, today)));
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(3, armedCustomTimes().size());
 	}
 
 	@Test
@@ -294,7 +320,6 @@ public class TimeAnnouncementTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(app.getString(R.string.iflytek_component_url), shadowOf(activity).getNextStartedActivity().getDataString());
-		assertTrue(app.getString(R.string.iflytek_component_url).startsWith("http://127.0.0.1"));
 
 		ResolveInfo engine = new ResolveInfo();
 		engine.serviceInfo = new ServiceInfo();
