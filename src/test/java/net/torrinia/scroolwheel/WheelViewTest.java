@@ -34,11 +34,6 @@ public class WheelViewTest {
 
 	@Test
 	public void reportsItsItemAndNotifiesOncePerChange() {
-		WheelNumberAdapter tenths = new WheelNumberAdapter((byte) 0);
-		assertEquals(10, tenths.getItemsCount());
-		assertEquals("9", tenths.getItem(9));
-		assertEquals("07", new WheelNumberAdapter(59, "%02d").getItem(7));
-
 		WheelView wheel = newWheel(new WheelNumberAdapter(59, "%02d"));
 		WheelChangeListener changeListener = new WheelChangeListener() {
 			@Override

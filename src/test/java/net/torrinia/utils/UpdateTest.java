@@ -89,12 +89,23 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void updateCheckOffersNewerVersionAndSaysUpToDateOtherwise() throws Exception {
+	public void updateCheckOffersNewerVersionDownloadsItAndSaysUpToDateOtherwise() throws Exception {
 		files.put("VoiceClock.txt", "2\n".getBytes());
+		files.put("VoiceClock.apk", "app".getBytes());
 		pressUpdate();
 		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(offer);
 		assertEquals("发现新版本，是否下载？", shadowOf(offer).getMessage().toString());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(activity.getApplication()).getNextStartedService();
+		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+		File app = new File(AlarmScheduler.storageDir, "VoiceClock.apk");
+		Intent[] install = new Intent[1];
+		await(() -> (install[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals(app.getAbsolutePath(), install[0].getData().getPath());
+		assertEquals("app", new String(Files.readAllBytes(app.toPath()), StandardCharsets.UTF_8));
 
 		files.put("VoiceClock.txt", "1\n".getBytes());
 		pressUpdate();
@@ -116,26 +127,19 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void packListShowsUnlicensedPacksAndDownloadFetchesOneIntoTheInstaller() throws Exception {
+	public void packListShowsUnlicensedPacksAndDownloadAsksForOne() throws Exception {
 		show(new VoiceEngineFragment());
 		RadioButton sch = (RadioButton) activity.findViewById(ViewIds.rb_voice_pack_sch);
 		assertTrue(sch.getText().toString().endsWith("(未安装)"));
 		assertFalse(sch.isEnabled());
 		assertTrue(((RadioButton) activity.findViewById(ViewIds.rb_voice_pack_pth)).isChecked());
 
-		files.put("VoiceClock_SCH.apk", "pack".getBytes());
 		activity.findViewById(ViewIds.btn_download_voice_pack).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		activity.findViewById(ViewIds.sichuanPackage).performClick();
 		Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), intent.getComponent().getClassName());
 		assertEquals("VoiceClock_SCH", intent.getStringExtra("softwareName"));
-		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
-		File pack = new File(AlarmScheduler.storageDir, "VoiceClock_SCH.apk");
-		Intent[] install = new Intent[1];
-		await(() -> (install[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals(pack.getAbsolutePath(), install[0].getData().getPath());
-		assertEquals("pack", new String(Files.readAllBytes(pack.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

@@ -241,6 +241,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 		remainingSeconds = durationSeconds;
 		totalSeconds = remainingSeconds;
 		updateWheels();
+		refreshEntries();
 	}
 	
 	public final boolean isRunning(){

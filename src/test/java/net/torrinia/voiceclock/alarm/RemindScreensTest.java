@@ -1,6 +1,7 @@
 package net.torrinia.voiceclock.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,22 @@ public class RemindScreensTest {
 		LocalDate soon = today.plusDays(10);
 		openEditor(BIRTHDAYS, ViewIds.nameText, "小明");
 		assertTrue(shown() instanceof BirthdayEditFragment);
+		// The date dialog: 农历 turns the shown date lunar and back, and a day past the month's end
+		// becomes its last (腊月 has 30 days in lunar 2023, 29 in 2024); 取消 closes it.
+		click(ViewIds.dateButton);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		ScroolWheelCalendarView calendar = dialog.getCalendarView();
+		wheels(calendar, 2024, 2, 10);
+		assertEquals("2024年正月初一  2024年2月10日", text(calendar, ViewIds.date_label));
+		calendar.findViewById(ViewIds.lunar_toggle).performClick();
+		assertEquals(-20240101, calendar.getDateValue());
+		wheels(calendar, 2023, 12, 30);
+		((WheelView) calendar.findViewById(ViewIds.year_wheel)).setCurrentItem(2024 - 1901);
+		assertEquals(-20241229, calendar.getDateValue());
+		calendar.findViewById(ViewIds.lunar_toggle).performClick();
+		assertEquals(20250128, calendar.getDateValue());
+		calendar.findViewById(ViewIds.cancel_button).performClick();
+		assertFalse(dialog.isShowing());
 		pick(false, 1992, soon.getMonthValue(), soon.getDayOfMonth(), 7, 30);
 		assertEquals("公历1992年" + soon.getMonthValue() + "月" + soon.getDayOfMonth() + "日",
 				((TextView) view(ViewIds.dateButton)).getText().toString());

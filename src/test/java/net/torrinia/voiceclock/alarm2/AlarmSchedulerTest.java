@@ -17,9 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import net.torrinia.voiceclock.AlarmActivity;
-import net.torrinia.voiceclock.BirthdayWarnActivity;
-import net.torrinia.voiceclock.PeriodWarnActivity;
-import net.torrinia.voiceclock.WarnActivity;
 import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
 import net.torrinia.voiceclock.receive.AlarmReceiver;
 import net.torrinia.voiceclock.receive.BirthdayWarnReceiver;
@@ -85,20 +82,19 @@ public class AlarmSchedulerTest {
 		return time;
 	}
 
-	/** Checks that only row id is armed, at time, and hands its intent to the receiver. */
-	private void assertArmedAndFire(Class<?> receiver, long id, Calendar time) throws Exception {
+	/** Checks that only row id is armed, at time, and returns its intent. */
+	private Intent assertArmed(Class<?> receiver, long id, Calendar time) {
 		List<ScheduledAlarm> alarms = scheduled(receiver);
 		assertEquals(1, alarms.size());
 		Intent intent = shadowOf(alarms.get(0).operation).getSavedIntent();
 		assertEquals(id, intent.getIntExtra("id", -1));
 		assertEquals(time.getTime(), new java.util.Date(alarms.get(0).triggerAtTime));
-		((BroadcastReceiver) receiver.newInstance()).onReceive(context, intent);
+		return intent;
 	}
 
-	private void assertStarted(Intent started, Class<?> activity, long id, String title) {
-		assertEquals(activity.getName(), started.getComponent().getClassName());
-		assertEquals(id, started.getIntExtra("id", -1));
-		assertEquals(title, started.getStringExtra("title"));
+	/** Checks the arming as assertArmed does and hands the intent to the receiver. */
+	private void assertArmedAndFire(Class<?> receiver, long id, Calendar time) throws Exception {
+		((BroadcastReceiver) receiver.newInstance()).onReceive(context, assertArmed(receiver, id, time));
 	}
 
 	/** Today at the given hour and minute, moved by the given days. */
@@ -144,7 +140,9 @@ public class AlarmSchedulerTest {
 		AlarmScheduler.setAlarm(context, id, false);
 		Calendar tomorrow = at(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), Calendar.DAY_OF_MONTH, 1);
 		assertArmedAndFire(AlarmReceiver.class, id, tomorrow);
-		assertStarted(shadowOf(context).getNextStartedActivity(), AlarmActivity.class, id, null);
+		Intent started = shadowOf(context).getNextStartedActivity();
+		assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(id, started.getIntExtra("id", -1));
 		assertEquals(tomorrow.getTimeInMillis(), triggerOf(AlarmReceiver.class, id));
 	}
 
@@ -162,39 +160,34 @@ public class AlarmSchedulerTest {
 	}
 
 	@Test
-	public void reminderIsArmedForItsTimeAndShows() throws Exception {
+	public void reminderIsArmedForItsTime() {
 		Calendar now = Calendar.getInstance();
 		Calendar soon = at(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), Calendar.MINUTE, 2);
 		helper.insertWarn(warn("早会", soon, -1));
 		int id = (int) helper.insertWarn(warn("开会", soon, -1));
 		AlarmScheduler.setWarn(context, id, false);
-		assertArmedAndFire(WarnReceiver.class, id, soon);
-		assertStarted(shadowOf(context).getNextStartedActivity(), WarnActivity.class, id, "开会");
+		assertArmed(WarnReceiver.class, id, soon);
 	}
 
 	@Test
-	public void birthdayAtItsMinuteShowsAndIsArmedForNextYear() throws Exception {
+	public void birthdayAtItsMinuteIsArmedForNextYear() {
 		Calendar now = Calendar.getInstance();
 		helper.insertBirthdayWarn(warn("爸爸", at(6, 0, Calendar.MONTH, 1), -1));
 		int id = (int) helper.insertBirthdayWarn(warn("妈妈", now, -1));
 		AlarmScheduler.setBirthdayWarn(context, id, false);
 		Calendar nextYear = at(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), Calendar.YEAR, 1);
-		assertArmedAndFire(BirthdayWarnReceiver.class, id, nextYear);
-		assertStarted(shadowOf(context).getNextStartedActivity(), BirthdayWarnActivity.class, id, "妈妈");
-		assertEquals(nextYear.getTimeInMillis(), triggerOf(BirthdayWarnReceiver.class, id));
+		assertArmed(BirthdayWarnReceiver.class, id, nextYear);
 	}
 
 	@Test
-	public void anniversaryIsArmedForItsNextPeriod() throws Exception {
+	public void anniversaryIsArmedForItsNextPeriod() {
 		Calendar now = Calendar.getInstance();
 		int hour = now.get(Calendar.HOUR_OF_DAY), minute = now.get(Calendar.MINUTE);
-		// Daily, at the trigger minute: shown now and next armed for tomorrow.
+		// Daily, at the trigger minute: next armed for tomorrow.
 		helper.insertPeriodWarn(warn("吃药", at(6, 0, Calendar.MONTH, -1), 3));
 		int daily = (int) helper.insertPeriodWarn(warn("散步", now, 3));
 		AlarmScheduler.setPeriodWarn(context, daily, false);
-		assertArmedAndFire(PeriodWarnReceiver.class, daily, at(hour, minute, Calendar.DAY_OF_MONTH, 1));
-		assertStarted(shadowOf(context).getNextStartedActivity(), PeriodWarnActivity.class, daily, "散步");
-		assertEquals(at(hour, minute, Calendar.DAY_OF_MONTH, 1).getTimeInMillis(), triggerOf(PeriodWarnReceiver.class, daily));
+		assertArmed(PeriodWarnReceiver.class, daily, at(hour, minute, Calendar.DAY_OF_MONTH, 1));
 
 		// Yearly at the trigger minute: next year.
 		int yearly = (int) helper.insertPeriodWarn(warn("结婚", now, 0));

@@ -130,6 +130,14 @@ public class CountdownTest {
 		assertEquals(5, view.tenthWheel.getCurrentItem());
 		assertEquals("[0 时间到, 1 喝水]", describe(view.entries));
 		assertEquals("泡茶", ((EditText) view.findViewById(ViewIds.countdownTitleEdit)).getText().toString());
+		// The shown list is the loaded one, its points ahead of the 2.5 s left.
+		ViewGroup shown = (ViewGroup) view.findViewById(ViewIds.reminderListLayout);
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < shown.getChildCount(); i++) {
+			TextView item = (TextView) shown.getChildAt(i);
+			items.add(item.getText() + (item.isEnabled() ? "" : " (greyed)"));
+		}
+		assertEquals("[00:00:00  时间到, 00:00:01  喝水]", items.toString());
 
 		saved = openSavedAndPickFirst(view);
 		saved.onContextItemSelected(new RoboMenuItem(0));
