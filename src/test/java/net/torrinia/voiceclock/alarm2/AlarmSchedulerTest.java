@@ -16,6 +16,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
+
 import net.torrinia.voiceclock.AlarmActivity;
 import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
 import net.torrinia.voiceclock.receive.AlarmReceiver;
@@ -202,6 +205,20 @@ public class AlarmSchedulerTest {
 		Calendar coming = at(0, 0, Calendar.MONTH, 1);
 		coming.set(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(coming.getTimeInMillis(), triggerOf(PeriodWarnReceiver.class, monthly));
+
+		// Lunar monthly on 初一 at 0:00, stored in another lunar month: the coming 初一.
+		Calendar chuyi = at(0, 0, Calendar.DAY_OF_MONTH, 1);
+		while (Solar.fromCalendar(chuyi).getLunar().getDay() != 1)
+			chuyi.add(Calendar.DAY_OF_MONTH, 1);
+		Lunar lunar = Solar.fromCalendar(chuyi).getLunar();
+		if (lunar.getMonth() > 0) { // a row's month is a plain lunar month, never a leap one
+			ContentValues values = warn("初一", first, 1);
+			values.put("lunar", 1);
+			values.put("month", (lunar.getMonth() + 5) % 12);
+			int lunarMonthly = (int) helper.insertPeriodWarn(values);
+			AlarmScheduler.setPeriodWarn(context, lunarMonthly, false);
+			assertEquals(chuyi.getTimeInMillis(), triggerOf(PeriodWarnReceiver.class, lunarMonthly));
+		}
 	}
 
 	@Test
