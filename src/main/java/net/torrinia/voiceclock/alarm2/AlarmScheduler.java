@@ -118,7 +118,7 @@ public final class AlarmScheduler {
 					TextView text = new TextView(c);
 
 					text.setTextAppearance(c,
-							android.R.attr.textAppearanceSmall);
+							android.R.style.TextAppearance_Small);
 					text.setTextColor(Color.BLACK);
 
 					try {
@@ -159,12 +159,13 @@ public final class AlarmScheduler {
 			Intent alarmChanged = new Intent("android.intent.action.ALARM_CHANGED");
 			alarmChanged.putExtra("alarmSet", true);
 			context.sendBroadcast(alarmChanged);
-			cursor.close();
 		} else {
 			Intent alarmChanged = new Intent("android.intent.action.ALARM_CHANGED");
 			alarmChanged.putExtra("alarmSet", false);
 			context.sendBroadcast(alarmChanged);
 		}
+		if (cursor != null)
+			cursor.close();
 
 		db.close();
 		database.close();
@@ -269,6 +270,8 @@ public final class AlarmScheduler {
 			alarmChanged.putExtra("alarmSet", false);
 			context.sendBroadcast(alarmChanged);
 		}
+		if (cursor != null)
+			cursor.close();
 
 		db.close();
 		database.close();
