@@ -44,6 +44,7 @@ public final class WarnItemAdapter extends ArrayAdapter<WarnItem> {
 		if (item.getIconRes() == 0) {
 			imageView.setVisibility(convertView.GONE);
 		} else {
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageDrawable(getContext().getResources().getDrawable(
 					item.getIconRes()));
 		}

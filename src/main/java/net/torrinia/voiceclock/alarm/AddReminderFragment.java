@@ -44,51 +44,49 @@ public final class AddReminderFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Listeners and default tags are set only on a fresh start.
-		if (savedInstanceState == null) {
-			View root = getView();
+		// Listeners and default tags are set on every newly created view, restored ones too.
+		View root = getView();
 
-			{
-				View head = root.findViewById(ViewIds.backButton);
-				head.setOnClickListener(backListener);
-			}
-
-			{
-				View saveView = root.findViewById(ViewIds.saveButton);
-				saveView.setOnClickListener(new SaveClickListener(this));
-			}
-
-			{
-				Button dateView = (Button) root.findViewById(ViewIds.dateButton);
-				dateView.setOnClickListener(new DatePickerClickListener(this));
-			}
-
-			{
-				View timeView = root.findViewById(ViewIds.timeButton);
-				timeView.setOnClickListener(new TimePickerClickListener(this));
-			}
-
-			{
-				// 默认日期为今天，标签按 yyyyMMdd 编码
-				Calendar cal = Calendar.getInstance();
-				Button dateBtn = (Button) root.findViewById(ViewIds.dateButton);
-				dateBtn.setText("公历" + cal.get(Calendar.YEAR) + "年"
-						+ (cal.get(Calendar.MONTH) + 1) + "月"
-						+ cal.get(Calendar.DATE) + "日");
-				// Both save listeners cast the date and time tags to Integer, so each tag needs a
-				// default before any picker is used.
-				dateBtn.setTag((cal.get(Calendar.YEAR) * 10000)
-						+ ((cal.get(Calendar.MONTH) + 1) * 100)
-						+ cal.get(Calendar.DATE));
-
-				// 默认时间 10:00，标签按 HHmm 编码
-				View timeView = root.findViewById(ViewIds.timeButton);
-				// Decodes as hour 1000 / 100 = 10 and minute 1000 % 100 = 0.
-				timeView.setTag(1000);
-			}
-
-			loadAdBanner();
+		{
+			View head = root.findViewById(ViewIds.backButton);
+			head.setOnClickListener(backListener);
 		}
+
+		{
+			View saveView = root.findViewById(ViewIds.saveButton);
+			saveView.setOnClickListener(new SaveClickListener(this));
+		}
+
+		{
+			Button dateView = (Button) root.findViewById(ViewIds.dateButton);
+			dateView.setOnClickListener(new DatePickerClickListener(this));
+		}
+
+		{
+			View timeView = root.findViewById(ViewIds.timeButton);
+			timeView.setOnClickListener(new TimePickerClickListener(this));
+		}
+
+		{
+			// 默认日期为今天，标签按 yyyyMMdd 编码
+			Calendar cal = Calendar.getInstance();
+			Button dateBtn = (Button) root.findViewById(ViewIds.dateButton);
+			dateBtn.setText("公历" + cal.get(Calendar.YEAR) + "年"
+					+ (cal.get(Calendar.MONTH) + 1) + "月"
+					+ cal.get(Calendar.DATE) + "日");
+			// Both save listeners cast the date and time tags to Integer, so each tag needs a
+			// default before any picker is used.
+			dateBtn.setTag((cal.get(Calendar.YEAR) * 10000)
+					+ ((cal.get(Calendar.MONTH) + 1) * 100)
+					+ cal.get(Calendar.DATE));
+
+			// 默认时间 10:00，标签按 HHmm 编码
+			View timeView = root.findViewById(ViewIds.timeButton);
+			// Decodes as hour 1000 / 100 = 10 and minute 1000 % 100 = 0.
+			timeView.setTag(1000);
+		}
+
+		loadAdBanner();
 	}
 
 	@Override

@@ -45,29 +45,27 @@ public final class BirthdayEditFragment extends BaseFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			View v = getView();
-			v.findViewById(ViewIds.backButton).setOnClickListener(
-					this.backListener);
-			v.findViewById(ViewIds.saveButton).setOnClickListener(
-					new SaveBirthdayClickListener(this));
-			Button btn = (Button) v.findViewById(ViewIds.dateButton);
-			btn.setOnClickListener(new OpenDatePickerListener(this));
-			// Date defaults to today; Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH,
-			// and MONTH is 0-based, hence the +1.
-			Calendar curr = Calendar.getInstance();
-			btn.setText("公历" + curr.get(1) + "年" + (1 + curr.get(2))
-					+ "月" + curr.get(5) + "日");
-			// date tag is encoded as yyyymmdd
-			btn.setTag((1 + curr.get(2)) * 100 + curr.get(1) * 10000
-					+ curr.get(5));
-			// The default time tag 1000 means 10:00.
-			v.findViewById(ViewIds.timeButton).setOnClickListener(
-					new OpenTimePickerListener(this));
-			// time tag is encoded as hhmm
-			v.findViewById(ViewIds.timeButton).setTag(1000);
-			this.loadAdBanner();
-		}
+		View v = getView();
+		v.findViewById(ViewIds.backButton).setOnClickListener(
+				this.backListener);
+		v.findViewById(ViewIds.saveButton).setOnClickListener(
+				new SaveBirthdayClickListener(this));
+		Button btn = (Button) v.findViewById(ViewIds.dateButton);
+		btn.setOnClickListener(new OpenDatePickerListener(this));
+		// Date defaults to today; Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH,
+		// and MONTH is 0-based, hence the +1.
+		Calendar curr = Calendar.getInstance();
+		btn.setText("公历" + curr.get(1) + "年" + (1 + curr.get(2))
+				+ "月" + curr.get(5) + "日");
+		// date tag is encoded as yyyymmdd
+		btn.setTag((1 + curr.get(2)) * 100 + curr.get(1) * 10000
+				+ curr.get(5));
+		// The default time tag 1000 means 10:00.
+		v.findViewById(ViewIds.timeButton).setOnClickListener(
+				new OpenTimePickerListener(this));
+		// time tag is encoded as hhmm
+		v.findViewById(ViewIds.timeButton).setTag(1000);
+		this.loadAdBanner();
 	}
 
 	@Override

@@ -38,19 +38,17 @@ public final class BirthdayWarnFragment extends BaseFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			View view = getView();
+		View view = getView();
 
-			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
-			view.findViewById(ViewIds.addButton).setOnClickListener(new AddBirthdayClickListener(this));
+		view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
+		view.findViewById(ViewIds.addButton).setOnClickListener(new AddBirthdayClickListener(this));
 
-			// 标题
-			TextView titleView = (TextView) view.findViewById(ViewIds.titleView);
-			titleView.setText(getString(StringIds.birthdayTitle));
+		// 标题
+		TextView titleView = (TextView) view.findViewById(ViewIds.titleView);
+		titleView.setText(getString(StringIds.birthdayTitle));
 
-			loadBirthdayWarns();
-			loadAdBanner();
-		}
+		loadBirthdayWarns();
+		loadAdBanner();
 	}
 
 	@Override

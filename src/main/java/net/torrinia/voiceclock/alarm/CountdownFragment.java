@@ -41,25 +41,23 @@ public final class CountdownFragment extends BaseFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			View view = getView();
-			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
-			view.findViewById(ViewIds.helpButton).setOnClickListener(new WebViewClickListener(this));
+		View view = getView();
+		view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
+		view.findViewById(ViewIds.helpButton).setOnClickListener(new WebViewClickListener(this));
 
-			countdownView = new DaojishiView(getActivity());
-			LinearLayout listContainer = (LinearLayout) view.findViewById(ViewIds.listContainer);
-			// -1 for both sizes is MATCH_PARENT.
-			listContainer.addView(countdownView, new ViewGroup.LayoutParams(-1, -1));
+		countdownView = new DaojishiView(getActivity());
+		LinearLayout listContainer = (LinearLayout) view.findViewById(ViewIds.listContainer);
+		// -1 for both sizes is MATCH_PARENT.
+		listContainer.addView(countdownView, new ViewGroup.LayoutParams(-1, -1));
 
-			int height = getResources().getDisplayMetrics().heightPixels;
+		int height = getResources().getDisplayMetrics().heightPixels;
 
-			// Screens taller than 1000 pixels show 5 items. Smaller ones keep the view's default.
-			if (height > 1000) {
-				countdownView.setVisibleItems(5);
-			}
-
-			loadAdBanner();
+		// Screens taller than 1000 pixels show 5 items. Smaller ones keep the view's default.
+		if (height > 1000) {
+			countdownView.setVisibleItems(5);
 		}
+
+		loadAdBanner();
 	}
 
 	@Override

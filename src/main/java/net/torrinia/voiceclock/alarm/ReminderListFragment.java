@@ -45,27 +45,25 @@ public final class ReminderListFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			View root = getView();
-			
-			{
-				View head = root.findViewById(ViewIds.backButton);
-				head.setOnClickListener(backListener);
-			}
-			
-			{
-				View addView = root.findViewById(ViewIds.addButton);
-				addView.setOnClickListener(new AddClickListener(this));
-			}
-			
-			{
-				TextView title = (TextView) root.findViewById(ViewIds.headerTitle);
-				title.setText(getString(StringIds.reminderListTitle));				
-			}
-			
-			loadReminders();
-			loadAdBanner();
+		View root = getView();
+		
+		{
+			View head = root.findViewById(ViewIds.backButton);
+			head.setOnClickListener(backListener);
 		}
+		
+		{
+			View addView = root.findViewById(ViewIds.addButton);
+			addView.setOnClickListener(new AddClickListener(this));
+		}
+		
+		{
+			TextView title = (TextView) root.findViewById(ViewIds.headerTitle);
+			title.setText(getString(StringIds.reminderListTitle));				
+		}
+		
+		loadReminders();
+		loadAdBanner();
 	}
 
 	@Override

@@ -21,8 +21,8 @@ final class TwoDecimalInputFilter implements InputFilter {
 			// split drops a trailing empty part, so "1." yields one element and passes unfiltered.
 			String[] commas = str.split("\\.");
 			if (commas.length > 1) {
-				int i = commas[1].length() - 2;
-				if (i >= 0) {
+				int i = commas[1].length() - 1;
+				if (i > 0) {
 					int end_index = end - i;
 					ret = source.subSequence(start, end_index);
 				}

@@ -208,6 +208,8 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				parser.close();
 			}
 			historyLayout.addView(timerItem,new LinearLayout.LayoutParams(-1, -2));
 		}

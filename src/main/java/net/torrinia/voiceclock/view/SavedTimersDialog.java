@@ -50,13 +50,18 @@ public final class SavedTimersDialog extends Dialog {
 		, null
 		, null, null, null, null);
 		// An empty result shows the no-records line and hands the empty cursor to the adapter from
-		// an earlier load, so a list emptied by a deletion goes blank.
+		// an earlier load, so a list emptied by a deletion goes blank; with no adapter yet it is closed.
 		if(cursor == null || cursor.getCount() <= 0){
 			TextView statusText = (TextView)findViewById(ViewIds.messageText);
 			statusText.setText("无数据记录");
 			statusText.setVisibility(View.VISIBLE);
 			try {
-				adapter.changeCursor(cursor);
+				if(adapter != null){
+					adapter.changeCursor(cursor);
+				}
+				else if(cursor != null){
+					cursor.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -16,7 +16,7 @@ final class SavedTimersLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 		dialog.selectedView = v;
 		v.showContextMenu();
-		return false;
+		return true;
 	}
 
 }

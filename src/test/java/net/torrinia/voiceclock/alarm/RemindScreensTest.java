@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.text.InputFilter;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,6 +257,43 @@ public class RemindScreensTest {
 		delete(daily);
 		assertEquals("结婚纪念日;", rows("SELECT title FROM period_warns_V4"));
 		assertEquals(1, ((ViewGroup) view(ViewIds.reminderContainer)).getChildCount());
+	}
+
+	/** Replaces the shown screen with a new instance of it restored from its saved state. */
+	private void restoreShown() {
+		FragmentManager manager = activity.getSupportFragmentManager();
+		Fragment restored = Fragment.instantiate(activity, shown().getClass().getName());
+		restored.setInitialSavedState(manager.saveFragmentInstanceState(shown()));
+		manager.beginTransaction().replace(ViewIds.container, restored).commit();
+		shown();
+	}
+
+	@Test
+	public void screensRestoredFromSavedStateStillWork() {
+		int[][] screens = { { BIRTHDAYS, ViewIds.nameText }, { ANNIVERSARIES, ViewIds.titleInput } };
+		String[] titles = { "生日提醒", "纪念日提醒" };
+		for (int i = 0; i < 2; i++) {
+			((GridView) activity.findViewById(ViewIds.menuGrid)).performItemClick(null, screens[i][0], screens[i][0]);
+			restoreShown();
+			assertEquals(titles[i], ((TextView) view(ViewIds.title_text)).getText().toString());
+			click(ViewIds.addButton);
+			restoreShown();
+			((EditText) view(screens[i][1])).setText("相识");
+			click(ViewIds.saveButton);
+			activity.getSupportFragmentManager().popBackStackImmediate(null, 1);
+		}
+		assertEquals("相识 10 0;", rows("SELECT title, hour, minute FROM birthday_warns"));
+		assertEquals("相识 10 0;", rows("SELECT title, hour, minute FROM period_warns_V4"));
+	}
+
+	@Test
+	public void theAmountTakesAtMostTwoDecimals() {
+		EditText amount = new EditText(activity);
+		amount.setFilters(new InputFilter[] { new TwoDecimalInputFilter(null) });
+		amount.setText("1.2");
+		amount.append("3");
+		amount.append("4");
+		assertEquals("1.23", amount.getText().toString());
 	}
 
 	@Test

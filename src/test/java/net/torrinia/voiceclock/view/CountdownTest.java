@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import net.torrinia.voiceclock.StringIds;
 import net.torrinia.voiceclock.ViewIds;
 import net.torrinia.voiceclock.VoiceClockActivity;
 import net.torrinia.voiceclock.adapter.WarnItemAdapter;
+import net.torrinia.voiceclock.alarm.CountdownFragment;
 import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
 import net.torrinia.voiceclock.view.reminder.TimerEntry;
 import net.torrinia.widget.StaggeredGridView.StaggeredGridView;
@@ -176,6 +179,20 @@ public class CountdownTest {
 		assertNull(activity.findViewById(ViewIds.listContainer));
 		assertTrue(activity.findViewById(ViewIds.menuGrid).isShown());
 		assertFalse(view.isRunning());
+	}
+
+	@Test
+	public void aCountdownScreenRestoredFromSavedStateShowsItsCountdown() {
+		openCountdown();
+		FragmentManager manager = activity.getSupportFragmentManager();
+		Fragment restored = new CountdownFragment();
+		restored.setInitialSavedState(manager.saveFragmentInstanceState(manager.findFragmentById(ViewIds.container)));
+		manager.beginTransaction().replace(ViewIds.container, restored).commit();
+		idle();
+		assertTrue(((ViewGroup) restored.getView().findViewById(ViewIds.listContainer)).getChildAt(0) instanceof DaojishiView);
+		// Removing it destroys it, and onDestroy stops the speech of the countdown made above.
+		manager.beginTransaction().remove(restored).commit();
+		idle();
 	}
 
 	private static String describe(final Iterable<TimerEntry> entries) {
