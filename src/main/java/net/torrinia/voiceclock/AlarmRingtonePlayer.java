@@ -20,6 +20,7 @@ import net.torrinia.tts.TtsCheckListener;
 import net.torrinia.tts.TtsChecker;
 import net.torrinia.tts.TtsStatus;
 import net.torrinia.voiceclock.player.PackageVersionChecker;
+import net.torrinia.voiceclock.player.XunFeiSpeaker;
 
 /**
  * Rings an alarm in up to 3 rounds. Each round lasts duration minutes, and rounds start
@@ -37,6 +38,7 @@ final class AlarmRingtonePlayer extends Thread implements
 	}
 
 	private SystemTts speaker;
+	private XunFeiSpeaker xunfeiPlayer;
 	private HashMap<String, String> ttsParam;
 
 	@Override
@@ -60,6 +62,8 @@ final class AlarmRingtonePlayer extends Thread implements
 		// The first utterance happens here, once the engine is ready.
 		if (speaker != null)
 			speaker.speak(activity.name);
+		if (xunfeiPlayer != null)
+			xunfeiPlayer.speak(activity.name);
 	}
 
 	@Override
@@ -109,11 +113,13 @@ final class AlarmRingtonePlayer extends Thread implements
 					String.valueOf(AudioManager.STREAM_ALARM));
 		} else if (!activity.vibrateOnly) {
 			player = new MediaPlayer();
+			boolean prepared = false;
 			try {
 				player.setDataSource(activity, Uri.parse(activity.alertUri));
 				player.setVolume(maxVolume, maxVolume);
 				player.setAudioStreamType(AudioManager.STREAM_ALARM);
 				player.prepare();
+				prepared = true;
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
 			} catch (SecurityException e1) {
@@ -122,6 +128,13 @@ final class AlarmRingtonePlayer extends Thread implements
 				e1.printStackTrace();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+			}
+			// An alert that cannot be played leaves vibration as the alarm.
+			if (!prepared) {
+				player.release();
+				player = null;
+				activity.vibrateOnly = true;
+				v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 			}
 		}
 		// 开始播放铃声
@@ -142,7 +155,7 @@ final class AlarmRingtonePlayer extends Thread implements
 			while (System.currentTimeMillis() - currentTime < activity.duration * 60000) {
 				if (!activity.backPressed) {
 					if (activity.titleIsRingtone && !activity.vibrateOnly) {
-				        // With engine 2, nothing is spoken. The loop only applies the delay below.
+				        // Engine 2 speaks through the iFlytek speaker, the others through the system one.
 				        if(ttsEngine != 2){
 							ttsDone = false;
 							if (speaker == null) {
@@ -151,7 +164,23 @@ final class AlarmRingtonePlayer extends Thread implements
 							} else
 								speaker.speak(activity.name);
 		
-							while ((!ttsDone) && (!activity.backPressed))
+							while ((!ttsDone) && (!activity.backPressed)
+									&& System.currentTimeMillis() - currentTime < activity.duration * 60000)
+								try {
+									Thread.sleep(10);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+						} else {
+							ttsDone = false;
+							if (xunfeiPlayer == null) {
+								xunfeiPlayer = new XunFeiSpeaker(activity, this);
+								xunfeiPlayer.setCallback(this);
+							} else
+								xunfeiPlayer.speak(activity.name);
+
+							while ((!ttsDone) && (!activity.backPressed)
+									&& System.currentTimeMillis() - currentTime < activity.duration * 60000)
 								try {
 									Thread.sleep(10);
 								} catch (InterruptedException e) {
@@ -199,6 +228,12 @@ final class AlarmRingtonePlayer extends Thread implements
 			}
 			if (player != null) {
 				player.stop();
+				// A stopped player has to be prepared again before the next round can start it.
+				try {
+					player.prepare();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 
 			// The speaker is closed each round, so the next round creates a new one and speaks
@@ -206,6 +241,10 @@ final class AlarmRingtonePlayer extends Thread implements
 			if (speaker != null) {
 				speaker.close();
 				speaker = null;
+			}
+			if (xunfeiPlayer != null) {
+				xunfeiPlayer.stop();
+				xunfeiPlayer = null;
 			}
 			times++;
 			Log.i(AlarmActivity.class.getSimpleName(), "times:" + times);
@@ -231,11 +270,16 @@ final class AlarmRingtonePlayer extends Thread implements
 		}
 		if (player != null) {
 			player.stop();
+			player.release();
 			player = null;
 		}
 		if (speaker != null) {
 			speaker.close();
 			speaker = null;
+		}
+		if (xunfeiPlayer != null) {
+			xunfeiPlayer.stop();
+			xunfeiPlayer = null;
 		}
 		// finish() has to run on the UI thread.
 		activity.runOnUiThread(new AlarmFinishTask(this));

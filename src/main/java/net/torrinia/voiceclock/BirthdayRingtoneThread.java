@@ -19,6 +19,7 @@ import net.torrinia.tts.TtsCheckListener;
 import net.torrinia.tts.TtsChecker;
 import net.torrinia.tts.TtsStatus;
 import net.torrinia.voiceclock.player.PackageVersionChecker;
+import net.torrinia.voiceclock.player.XunFeiSpeaker;
 
 /**
  * Plays the reminder for a BirthdayWarnActivity until it is dismissed or 30 minutes pass, then
@@ -33,6 +34,7 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 	private MediaPlayer mediaPlayer;
 	private HashMap<String, String> speakParams;
 	private SystemTts speaker;
+	private XunFeiSpeaker xunfeiPlayer;
 	final BirthdayWarnActivity activity;
 
 	BirthdayRingtoneThread(BirthdayWarnActivity ringtoneActivity) {
@@ -66,6 +68,9 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 		// run(). This speaks even when success is false.
 		if (speaker != null) {
 			speaker.speak(activity.title);
+		}
+		if (xunfeiPlayer != null) {
+			xunfeiPlayer.speak(activity.title);
 		}
 	}
 
@@ -124,12 +129,14 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 			speakParams.put("streamType", String.valueOf(AudioManager.STREAM_ALARM));
 		} else if (!vibrateOnly) {
 			mediaPlayer = new MediaPlayer();
+			boolean prepared = false;
 			try {
 				mediaPlayer.setDataSource(activity,
 						RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
 				mediaPlayer.setVolume(1.0f, 1.0f);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 				mediaPlayer.prepare();
+				prepared = true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -138,6 +145,13 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			// A tone that cannot be played leaves vibration as the reminder.
+			if (!prepared) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				vibrateOnly = true;
+				vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 			}
 		}
 
@@ -168,7 +182,8 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 					}
 					Log.e("", "OOOK");
 					while (true) {
-						if (activity.ringing || activity.backPressed) {
+						if (activity.ringing || activity.backPressed
+								|| System.currentTimeMillis() - startTime >= 1000 * 60 * 30) {
 							break;
 						}
 						try {
@@ -177,6 +192,26 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 							e1.printStackTrace();
 						}
 						Log.e("", "sleep......");
+					}
+				} else if (ttsName == 2) {
+					activity.ringing = false;
+					if (xunfeiPlayer == null) {
+						// Created on the first round only. Speech then starts in onInitResult.
+						xunfeiPlayer = new XunFeiSpeaker(this.activity, this);
+						xunfeiPlayer.setCallback(this);
+					} else {
+						xunfeiPlayer.speak(activity.title);
+					}
+					while (true) {
+						if (activity.ringing || activity.backPressed
+								|| System.currentTimeMillis() - startTime >= 1000 * 60 * 30) {
+							break;
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e1) {
+							e1.printStackTrace();
+						}
 					}
 				}
 			} else if (!vibrateOnly) {
@@ -211,6 +246,10 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 			speaker.close();
 			speaker = null;
 		}
+		if (xunfeiPlayer != null) {
+			xunfeiPlayer.stop();
+			xunfeiPlayer = null;
+		}
 		if (vibrator != null) {
 			vibrator.cancel();
 			vibrator = null;
@@ -218,6 +257,7 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		// finish() is posted to the UI thread.

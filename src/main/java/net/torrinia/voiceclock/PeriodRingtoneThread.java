@@ -19,6 +19,7 @@ import net.torrinia.tts.TtsCheckListener;
 import net.torrinia.tts.TtsChecker;
 import net.torrinia.tts.TtsStatus;
 import net.torrinia.voiceclock.player.PackageVersionChecker;
+import net.torrinia.voiceclock.player.XunFeiSpeaker;
 
 /**
  * Plays the reminder for a PeriodWarnActivity until it is dismissed or 30 minutes pass, then
@@ -33,6 +34,7 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 	private MediaPlayer mediaPlayer;
 	private HashMap<String, String> speakParams;
 	private SystemTts speaker;
+	private XunFeiSpeaker xunfeiPlayer;
 	final PeriodWarnActivity activity;
 
 	PeriodRingtoneThread(PeriodWarnActivity ringtoneActivity) {
@@ -65,6 +67,9 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 		// run(). It speaks even if success is false.
 		if (speaker != null) {
 			speaker.speak(activity.title);
+		}
+		if (xunfeiPlayer != null) {
+			xunfeiPlayer.speak(activity.title);
 		}
 	}
 
@@ -123,12 +128,14 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 			speakParams.put("streamType", String.valueOf(AudioManager.STREAM_ALARM));
 		} else if (!vibrateOnly) {
 			mediaPlayer = new MediaPlayer();
+			boolean prepared = false;
 			try {
 				mediaPlayer.setDataSource(activity,
 						RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
 				mediaPlayer.setVolume(1.0f, 1.0f);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 				mediaPlayer.prepare();
+				prepared = true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -137,6 +144,13 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			// A tone that cannot be played leaves vibration as the reminder.
+			if (!prepared) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				vibrateOnly = true;
+				vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 			}
 		}
 
@@ -167,7 +181,8 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 					}
 					Log.e("", "OOOK");
 					while (true) {
-						if (activity.ringing || activity.backPressed) {
+						if (activity.ringing || activity.backPressed
+								|| System.currentTimeMillis() - startTime >= 1000 * 60 * 30) {
 							break;
 						}
 						try {
@@ -176,6 +191,26 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 							e1.printStackTrace();
 						}
 						Log.e("", "sleep......");
+					}
+				} else if (ttsName == 2) {
+					activity.ringing = false;
+					if (xunfeiPlayer == null) {
+						// Created on the first round only. Speech then starts in onInitResult.
+						xunfeiPlayer = new XunFeiSpeaker(this.activity, this);
+						xunfeiPlayer.setCallback(this);
+					} else {
+						xunfeiPlayer.speak(activity.title);
+					}
+					while (true) {
+						if (activity.ringing || activity.backPressed
+								|| System.currentTimeMillis() - startTime >= 1000 * 60 * 30) {
+							break;
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e1) {
+							e1.printStackTrace();
+						}
 					}
 				}
 			} else if (!vibrateOnly) {
@@ -209,6 +244,10 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 			speaker.close();
 			speaker = null;
 		}
+		if (xunfeiPlayer != null) {
+			xunfeiPlayer.stop();
+			xunfeiPlayer = null;
+		}
 		if (vibrator != null) {
 			vibrator.cancel();
 			vibrator = null;
@@ -216,6 +255,7 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		// finish() is posted to the UI thread.

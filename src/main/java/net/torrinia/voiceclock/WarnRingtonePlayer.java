@@ -20,6 +20,7 @@ import net.torrinia.tts.TtsCheckListener;
 import net.torrinia.tts.TtsChecker;
 import net.torrinia.tts.TtsStatus;
 import net.torrinia.voiceclock.player.PackageVersionChecker;
+import net.torrinia.voiceclock.player.XunFeiSpeaker;
 
 /**
  * Worker thread that rings a reminder for up to 30 minutes. It speaks the title, plays the default
@@ -38,6 +39,7 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 	}
 
 	private SystemTts speaker;
+	private XunFeiSpeaker xunfeiPlayer;
 
 	@Override
 	public final void onSpeechCompleted() {
@@ -63,6 +65,8 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 		// from run().
 		if (speaker != null)
 			speaker.speak(activity.title);
+		if (xunfeiPlayer != null)
+			xunfeiPlayer.speak(activity.title);
 	}
 
 	@Override
@@ -117,6 +121,7 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 					, String.valueOf(AudioManager.STREAM_ALARM));
 		} else if (!silent) {
 			mediaPlayer = new MediaPlayer();
+			boolean prepared = false;
 
 			try {
 				mediaPlayer.setDataSource(activity,
@@ -124,6 +129,7 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 				mediaPlayer.setVolume(1.0F, 1.0F);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 				mediaPlayer.prepare();
+				prepared = true;
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
 			} catch (SecurityException e1) {
@@ -133,6 +139,14 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
+			// A tone that cannot be played leaves vibration as the reminder.
+			if (!prepared) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				silent = true;
+				vibrator = (Vibrator) activity
+						.getSystemService(Context.VIBRATOR_SERVICE);
+			}
 		}
 		long before = System.currentTimeMillis();
 		// 1800000 ms is 30 minutes. Dismissing ends the loop earlier.
@@ -141,7 +155,7 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 			if (silent) {
 				vibrator.vibrate(3000);
 			} else if (ttsReady&& !silent){
-				// With engine 2, nothing is spoken here. Each pass only waits the 1 s below.
+				// Engine 2 speaks through the iFlytek speaker, 0 and 1 through the system one.
 				if(ttsEngine ==1 || ttsEngine==0){
 					activity.ringing = false;
 					// The first pass only creates the speaker. onInitResult speaks the title once
@@ -156,13 +170,29 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 
 					Log.e("", "OOOK");
 					// Waits until onSpeechCompleted sets ringing or the user dismisses.
-					while (!activity.ringing && !activity.backPressed) {
+					while (!activity.ringing && !activity.backPressed
+							&& System.currentTimeMillis() - before < 1800000) {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 						Log.e("", "sleep......");
+					}
+				} else if (ttsEngine == 2) {
+					activity.ringing = false;
+					if (xunfeiPlayer == null) {
+						xunfeiPlayer = new XunFeiSpeaker(activity, this);
+						xunfeiPlayer.setCallback(this);
+					} else
+						xunfeiPlayer.speak(activity.title);
+					while (!activity.ringing && !activity.backPressed
+							&& System.currentTimeMillis() - before < 1800000) {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			} else if(!silent){
@@ -191,12 +221,17 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 			speaker.close();
 			speaker = null;
 		}
+		if (xunfeiPlayer != null) {
+			xunfeiPlayer.stop();
+			xunfeiPlayer = null;
+		}
 		if (vibrator != null) {
 			vibrator.cancel();
 			vibrator = null;
 		}
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 

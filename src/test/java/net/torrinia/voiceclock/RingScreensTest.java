@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 import com.nlf.calendar.Lunar;
 import com.nlf.calendar.Solar;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -119,6 +123,75 @@ public class RingScreensTest {
 		screen.findViewById(ViewIds.dismissButton).performClick();
 		awaitFinish(screen);
 		assertFalse(shadowOf(vibrator).isVibrating());
+	}
+
+	/** Here the alarm's thread reads the looper's clock, so a round can be run through at once. */
+	@Test
+	@Config(instrumentedPackages = "net.torrinia.voiceclock.AlarmRingtonePlayer")
+	public void alarmRingtonePlaysAgainInTheNextRound() throws Exception {
+		final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// As on a device, a call in the wrong state puts the player in its error state.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(player);
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
+		int id = insertAlarm(0, 0);
+		ContentValues oneMinute = new ContentValues();
+		oneMinute.put("duration", 1);
+		oneMinute.put("snooze", 1);
+		new AlarmDatabaseHelper(context).getWritableDatabase().update("alarms", oneMinute, "_id=?",
+				new String[] { String.valueOf(id) });
+		Activity screen = Robolectric.buildActivity(AlarmActivity.class,
+				new Intent(context, AlarmActivity.class).putExtra("id", id)).setup().get();
+		for (int i = 0; i < 1500 && (players.isEmpty() || !players.get(0).isPlaying()); i++)
+			Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		for (int i = 0; i < 1500 && !players.get(0).isPlaying(); i++)
+			Thread.sleep(10);
+		assertTrue("second round", players.get(0).isPlaying());
+		screen.findViewById(ViewIds.dismissButton).performClick();
+		awaitFinish(screen);
+	}
+
+	@Test
+	public void ringingScreensVibrateWhenTheToneCannotBeLoaded() throws Exception {
+		// No media is known for the alarm tone here, so it cannot be prepared. The reminders have
+		// no title, so they too turn to the tone.
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		for (Class<? extends Activity> screenClass : Arrays.asList(AlarmActivity.class,
+				WarnActivity.class, PeriodWarnActivity.class, BirthdayWarnActivity.class)) {
+			Activity screen = Robolectric.buildActivity(screenClass,
+					new Intent(context, screenClass).putExtra("id", insertAlarm(0, 0))).setup().get();
+			for (int i = 0; i < 1500 && !shadowOf(vibrator).isVibrating(); i++)
+				Thread.sleep(10);
+			assertTrue(screenClass.getSimpleName(), shadowOf(vibrator).isVibrating());
+			screen.findViewById(ViewIds.dismissButton).performClick();
+			awaitFinish(screen);
+			assertFalse(shadowOf(vibrator).isVibrating());
+		}
+	}
+
+	@Test
+	public void engineTwoSpeaksTheTitleOnEveryRingingScreen() throws Exception {
+		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
+				.putInt(context.getString(StringIds.ttsEngineKey), 2).commit();
+		PackageInfo engine = new PackageInfo();
+		engine.packageName = "com.snda.tts.service";
+		shadowOf(context.getPackageManager()).installPackage(engine);
+		Activity screen = Robolectric.buildActivity(AlarmActivity.class,
+				new Intent(context, AlarmActivity.class).putExtra("id", insertAlarm(1, 0))).setup().get();
+		assertEquals("起床", spokenText());
+		screen.findViewById(ViewIds.dismissButton).performClick();
+		awaitFinish(screen);
+		ringAndDismiss(new Intent(context, WarnActivity.class).putExtra("title", "开会"),
+				WarnActivity.class, "开会");
+		ringAndDismiss(new Intent(context, PeriodWarnActivity.class).putExtra("title", "纪念日"),
+				PeriodWarnActivity.class, "纪念日");
+		ringAndDismiss(new Intent(context, BirthdayWarnActivity.class).putExtra("title", "生日"),
+				BirthdayWarnActivity.class, "生日");
 	}
 
 	@Test
@@ -251,13 +324,13 @@ public class RingScreensTest {
 
 	/**
 	 * Plays the speech engine: answers each engine the ringing thread opens as ready and returns
-	 * the first text spoken.
+	 * the first text spoken; an engine already shut down belongs to an earlier screen.
 	 */
 	private static String spokenText() throws InterruptedException {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
 		for (int i = 0; i < 1500; i++) {
 			TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
-			if (engine != null) {
+			if (engine != null && !shadowOf(engine).isShutdown()) {
 				if (shadowOf(engine).getLastSpokenText() != null)
 					return shadowOf(engine).getLastSpokenText();
 				try {

@@ -33,6 +33,7 @@ public final class RawVoicePlayer implements MediaPlayer.OnCompletionListener{
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 			AssetFileDescriptor afd=context.getAssets().openFd(name);
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+			afd.close();
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setLooping(false);
 			mediaPlayer.setVolume(1.0f, 1.0f);

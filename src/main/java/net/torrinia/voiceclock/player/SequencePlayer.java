@@ -253,6 +253,7 @@ public class SequencePlayer implements MediaPlayer.OnCompletionListener {
 					players[index].setAudioStreamType(AudioManager.STREAM_ALARM);
 					players[index].setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					players[index].setOnCompletionListener(this);
 					players[index].setLooping(false);
 					players[index].prepare();
@@ -294,6 +295,7 @@ public class SequencePlayer implements MediaPlayer.OnCompletionListener {
 				players[index].setAudioStreamType(AudioManager.STREAM_ALARM);
 				players[index].setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				players[index].setOnCompletionListener(this);
 				players[index].setLooping(false);
 				players[index].prepare();
