@@ -163,14 +163,6 @@ final class AlarmRingtonePlayer extends Thread implements
 								speaker.setCompletionListener(this);
 							} else
 								speaker.speak(activity.name);
-		
-							while ((!ttsDone) && (!activity.backPressed)
-									&& System.currentTimeMillis() - currentTime < activity.duration * 60000)
-								try {
-									Thread.sleep(10);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
 						} else {
 							ttsDone = false;
 							if (xunfeiPlayer == null) {
@@ -178,15 +170,14 @@ final class AlarmRingtonePlayer extends Thread implements
 								xunfeiPlayer.setCallback(this);
 							} else
 								xunfeiPlayer.speak(activity.name);
-
-							while ((!ttsDone) && (!activity.backPressed)
-									&& System.currentTimeMillis() - currentTime < activity.duration * 60000)
-								try {
-									Thread.sleep(10);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
 						}
+						while ((!ttsDone) && (!activity.backPressed)
+								&& System.currentTimeMillis() - currentTime < activity.duration * 60000)
+							try {
+								Thread.sleep(10);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 					} else if (!activity.vibrateOnly) {
 						player.setVolume(volume, volume);
 						player.start();

@@ -169,11 +169,19 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 				// about every second.
 				vibrator.vibrate(1000 * 3);
 			} else if (speakOk && !vibrateOnly) {
-				if (ttsName == 1 || ttsName == 0) {
+				if (ttsName == 1 || ttsName == 0 || ttsName == 2) {
 					// Cleared before speaking so the wait below ends only on this utterance's
 					// completion or on dismissal.
 					activity.ringing = false;
-					if (speaker == null) {
+					if (ttsName == 2) {
+						// Engine 2 speaks through the iFlytek speaker, created on the first round only.
+						if (xunfeiPlayer == null) {
+							xunfeiPlayer = new XunFeiSpeaker(this.activity, this);
+							xunfeiPlayer.setCallback(this);
+						} else {
+							xunfeiPlayer.speak(activity.title);
+						}
+					} else if (speaker == null) {
 						// Created on the first round only. Speech then starts in onInitResult.
 						speaker = new SystemTts(this.activity, this, speakParams);
 						speaker.setCompletionListener(this);
@@ -192,26 +200,6 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 							e1.printStackTrace();
 						}
 						Log.e("", "sleep......");
-					}
-				} else if (ttsName == 2) {
-					activity.ringing = false;
-					if (xunfeiPlayer == null) {
-						// Created on the first round only. Speech then starts in onInitResult.
-						xunfeiPlayer = new XunFeiSpeaker(this.activity, this);
-						xunfeiPlayer.setCallback(this);
-					} else {
-						xunfeiPlayer.speak(activity.title);
-					}
-					while (true) {
-						if (activity.ringing || activity.backPressed
-								|| System.currentTimeMillis() - startTime >= 1000 * 60 * 30) {
-							break;
-						}
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
-						}
 					}
 				}
 			} else if (!vibrateOnly) {

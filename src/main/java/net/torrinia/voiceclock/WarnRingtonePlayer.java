@@ -156,11 +156,17 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 				vibrator.vibrate(3000);
 			} else if (ttsReady&& !silent){
 				// Engine 2 speaks through the iFlytek speaker, 0 and 1 through the system one.
-				if(ttsEngine ==1 || ttsEngine==0){
+				if(ttsEngine ==1 || ttsEngine==0 || ttsEngine==2){
 					activity.ringing = false;
 					// The first pass only creates the speaker. onInitResult speaks the title once
 					// the engine is ready.
-					if (speaker == null) {
+					if (ttsEngine == 2) {
+						if (xunfeiPlayer == null) {
+							xunfeiPlayer = new XunFeiSpeaker(activity, this);
+							xunfeiPlayer.setCallback(this);
+						} else
+							xunfeiPlayer.speak(activity.title);
+					} else if (speaker == null) {
 						speaker = new SystemTts(activity
 								, WarnRingtonePlayer.this
 								, ttsParams);
@@ -178,21 +184,6 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 							e.printStackTrace();
 						}
 						Log.e("", "sleep......");
-					}
-				} else if (ttsEngine == 2) {
-					activity.ringing = false;
-					if (xunfeiPlayer == null) {
-						xunfeiPlayer = new XunFeiSpeaker(activity, this);
-						xunfeiPlayer.setCallback(this);
-					} else
-						xunfeiPlayer.speak(activity.title);
-					while (!activity.ringing && !activity.backPressed
-							&& System.currentTimeMillis() - before < 1800000) {
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 					}
 				}
 			} else if(!silent){
