@@ -1,5 +1,6 @@
 package net.torrinia.voiceclock;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -30,7 +31,7 @@ import net.torrinia.widget.StaggeredGridView.StaggeredGridView;
  * Main menu grid. Each tile except switch-clock and more-apps replaces the container with its
  * screen and adds the change to the back stack, so Back returns here.
  */
-final class MenuFragment extends BaseFragment implements OnClickListener,
+public final class MenuFragment extends BaseFragment implements OnClickListener,
 		ItemClickListener {
 	WarnItemAdapter adapter;
 	/**
@@ -45,12 +46,15 @@ final class MenuFragment extends BaseFragment implements OnClickListener,
 			StringIds.alarm, StringIds.customWarn, StringIds.periodWarn, StringIds.birthdayWarn,
 			StringIds.countdown, StringIds.switchClock, StringIds.help,
 			StringIds.about, StringIds.moreApps };
-	final VoiceClockActivity activity;
+	VoiceClockActivity activity;
 	boolean firstTap = true;
 	StaggeredGridView gridView;
 
-	MenuFragment(VoiceClockActivity activity) {
-		this.activity = activity;
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Taken at each attach: the retained instance outlives the activity it was created in.
+		this.activity = (VoiceClockActivity) activity;
 	}
 
 	@Override
@@ -166,9 +170,6 @@ final class MenuFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Runs only when there is no saved state. After a recreation, none of the view setup below
-		// runs.
-		if (savedInstanceState == null) {
 			View view = getView();
 			// The adapter is built once per retained instance, so the item list stays fixed until
 			// the fragment is destroyed.
@@ -225,7 +226,6 @@ final class MenuFragment extends BaseFragment implements OnClickListener,
 			title.setTextColor(Color.parseColor(getString(DrawableIds.titleColor)));
 			
 			refreshView();
-		}
 	}
 
 	@Override

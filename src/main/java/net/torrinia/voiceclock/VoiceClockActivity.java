@@ -30,7 +30,7 @@ public final class VoiceClockActivity extends AbstractActivity implements Fragme
 		AlarmScheduler.restoreChime(this, getSharedPreferences(getPackageName(), MODE_PRIVATE));
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(ViewIds.container, new MenuFragment(this)).commit();
+					.add(ViewIds.container, new MenuFragment()).commit();
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,11 +66,27 @@ public class LauncherTest {
 	private static final List<String> TILES = Arrays.asList("语音引擎", "报时设置", "闹钟", "自定义提醒",
 			"纪念日提醒", "生日提醒", "倒计时", "切换时钟", "帮助", "关于");
 
-	private final VoiceClockActivity activity = Robolectric.setupActivity(VoiceClockActivity.class);
+	private ActivityController<VoiceClockActivity> controller =
+			Robolectric.buildActivity(VoiceClockActivity.class).setup();
+	private VoiceClockActivity activity = controller.get();
 
 	private Fragment shown() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getSupportFragmentManager().findFragmentById(ViewIds.container);
+	}
+
+	/** Ends the activity as when the system ends the process, then starts it from its saved state. */
+	private View restore() {
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		controller = Robolectric.buildActivity(VoiceClockActivity.class).setup(state);
+		activity = controller.get();
+		return shown().getView();
+	}
+
+	private Fragment openTile(int position) {
+		((GridView) activity.findViewById(ViewIds.menuGrid)).performItemClick(null, position, position);
+		return shown();
 	}
 
 	private static void collectTexts(View view, List<String> texts) {
@@ -149,6 +167,34 @@ public class LauncherTest {
 		assertEquals("file:///android_asset/help/daojishi_help.html",
 				shadowOf((WebView) help.getView().findViewById(ViewIds.helpWebView)).getLastLoadedUrl());
 		help.getView().findViewById(ViewIds.btn_back).performClick();
+		assertTrue(shown() instanceof CountdownFragment);
+	}
+
+	@Test
+	public void screensWorkAfterTheProcessIsRestored() {
+		openTile(1);
+		View settings = restore();
+		assertTrue(((TextView) settings.findViewById(ViewIds.date_text)).getText().length() > 0);
+		settings.findViewById(ViewIds.announce_content_button).performClick();
+		shown();
+		restore().findViewById(ViewIds.content_second_checkbox).performClick();
+		assertTrue(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
+				.getBoolean(activity.getString(StringIds.pref_content_second), false));
+		shown().getView().findViewById(ViewIds.btn_back).performClick();
+		shown().getView().findViewById(ViewIds.btn_back).performClick();
+		assertEquals(TILES.size(), ((GridView) activity.findViewById(ViewIds.menuGrid)).getCount());
+
+		openTile(0);
+		restore().findViewById(ViewIds.btn_back).performClick();
+		assertTrue(shown() instanceof MenuFragment);
+
+		openTile(6).getView().findViewById(ViewIds.helpButton).performClick();
+		shown();
+		View help = restore();
+		assertEquals("帮助", ((TextView) help.findViewById(ViewIds.title)).getText().toString());
+		assertEquals("file:///android_asset/help/daojishi_help.html",
+				shadowOf((WebView) help.findViewById(ViewIds.helpWebView)).getLastLoadedUrl());
+		help.findViewById(ViewIds.btn_back).performClick();
 		assertTrue(shown() instanceof CountdownFragment);
 	}
 

@@ -173,11 +173,6 @@ public final class AlarmEditFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// On recreation only the database values are reloaded. Nothing is filled for an id with no
-		// row.
-		if (savedInstanceState != null) {
-			loadAlarm(alarmId);
-		} else {
 			View alarmEditView = getView();
 			alarmEditView.findViewById(ViewIds.layout_time).setOnClickListener(clickListener);
 			alarmEditView.findViewById(ViewIds.layout_title_as_ringtone).setOnClickListener(clickListener);
@@ -206,7 +201,6 @@ public final class AlarmEditFragment extends BaseFragment {
 				loadAlarm(alarmId);
 			}
 			loadAdBanner();
-		}
 	}
 
 	void saveAlarm() {

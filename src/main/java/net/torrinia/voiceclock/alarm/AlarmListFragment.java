@@ -30,7 +30,6 @@ public final class AlarmListFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
 			final View view = getView();
 			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
 			view.findViewById(ViewIds.addButton).setOnClickListener(addListener);
@@ -41,7 +40,6 @@ public final class AlarmListFragment extends BaseFragment {
 
 			reloadAlarms();
 			loadAdBanner();
-		}
 	}
 
 	final void reloadAlarms() {

@@ -49,7 +49,7 @@ public final class AlarmListFragment2 extends BaseFragment implements View.OnCli
 	}
 
 	/**
-	 * Rebuilds the whole list from the alarms table. It runs on first creation and again in
+	 * Rebuilds the whole list from the alarms table. It runs for each new view and again in
 	 * onStart, so removeAllViews keeps rows from doubling.
 	 */
 	private void loadAlarms() {
@@ -125,8 +125,6 @@ public final class AlarmListFragment2 extends BaseFragment implements View.OnCli
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Listeners are attached and the list is loaded here only on first creation.
-		if (savedInstanceState == null) {
 			View v = getView();
 			v.findViewById(ViewIds.back).setOnClickListener(this.backListener);
 
@@ -135,7 +133,6 @@ public final class AlarmListFragment2 extends BaseFragment implements View.OnCli
 			loadAlarms();
 			
 			loadAdBanner();
-		}
 	}
 
 	@Override

@@ -32,9 +32,6 @@ public final class AnnounceContentFragment
   public final void onActivityCreated(Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
-    // Wiring happens only when there is no saved state; a restored fragment gets no listeners.
-    if (paramBundle == null)
-    {
       View localView = getView();
       localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
       // Every box defaults to true except the second, which defaults to false. Each listener is
@@ -77,7 +74,6 @@ public final class AnnounceContentFragment
         ((RadioButton)localRadioGroup2.findViewById(ViewIds.content_value_32_radio)).setChecked(true);
       localRadioGroup2.setOnCheckedChangeListener(this);
       loadAdBanner();
-    }
   }
 
   /**

@@ -48,7 +48,9 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Tells the host which fragment is now showing, each time it starts.
+		// Tells the host which fragment is now showing, each time it starts. The host is taken anew:
+		// a retained instance outlives the activity it was created in.
+		backHandler = (FragmentCallback) getActivity();
 		backHandler.onFragmentChanged(this);
 	}
 	

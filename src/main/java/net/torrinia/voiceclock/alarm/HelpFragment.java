@@ -20,7 +20,6 @@ public final class HelpFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
 			final View view = getView();
 			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
 			TextView title = (TextView) view.findViewById(ViewIds.title);
@@ -29,7 +28,6 @@ public final class HelpFragment extends BaseFragment {
 			webView = (WebView) view.findViewById(ViewIds.helpWebView);
 
 			webView.getSettings().setUseWideViewPort(true);
-		}
 	}
 
 	private WebView webView;

@@ -53,8 +53,6 @@ public final class SettingsFragment extends BaseFragment
   public final void onActivityCreated(Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
-    if (paramBundle == null)
-    {
       View localView = getView();
       localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
       // Each box is set from its stored value before its listener is attached. That way, loading
@@ -103,7 +101,6 @@ public final class SettingsFragment extends BaseFragment
       // the chime.
       localRadioGroup.setOnCheckedChangeListener(new PlayModeListener(this));
       loadAdBanner();
-    }
   }
 
   @Override

@@ -41,9 +41,6 @@ public final class VoiceEngineFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Views are set up only on a fresh start. This fragment retains its instance, so a
-		// recreated state keeps the earlier setup.
-		if (savedInstanceState == null) {
 			View view = getView();
 			view.findViewById(ViewIds.btn_back).setOnClickListener(backListener);
 			
@@ -154,7 +151,6 @@ public final class VoiceEngineFragment extends BaseFragment
 			}
 			
 			loadAdBanner();
-		}
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScreensTest {
-	private final VoiceClockActivity activity = Robolectric.setupActivity(VoiceClockActivity.class);
+	private ActivityController<VoiceClockActivity> controller =
+			Robolectric.buildActivity(VoiceClockActivity.class).setup();
+	private VoiceClockActivity activity = controller.get();
 	private final AlarmDatabaseHelper helper = new AlarmDatabaseHelper(activity);
 
 	private Fragment shown() {
@@ -106,6 +110,20 @@ public class AlarmScreensTest {
 				shadowOf(menu).clickOnItem(i);
 			}
 		}
+		shown();
+	}
+
+	private void rotate() {
+		activity = controller.recreate().get();
+		shown();
+	}
+
+	/** Ends the activity as when the system ends the process, then starts it from its saved state. */
+	private void restore() {
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		controller = Robolectric.buildActivity(VoiceClockActivity.class).setup(state);
+		activity = controller.get();
 		shown();
 	}
 
@@ -251,6 +269,33 @@ public class AlarmScreensTest {
 		longPress(row(ViewIds.alarmList, 1), "删除闹钟");
 		assertEquals(1, ((ViewGroup) view(ViewIds.alarmList)).getChildCount());
 		assertEquals(1, helper.countAlarms());
+	}
+
+	@Test
+	public void alarmScreensWorkAfterARotationOrARestore() {
+		ContentValues time = new ContentValues();
+		time.put("hour", 9);
+		helper.insertTime(time);
+		rotate();
+		openTile(2);
+		restore();
+		click(ViewIds.addAlarm);
+		assertTrue(shown() instanceof AlarmEditFragment);
+		restore();
+		assertEquals("9分钟", seek(ViewIds.layout_snooze, 9));
+		rotate();
+		activity.onBackPressed();
+		assertTrue(shown() instanceof AlarmEditFragment);
+		confirm(latestAlert());
+		assertTrue(shown() instanceof AlarmListFragment2);
+		assertEquals(1, helper.countAlarms());
+
+		activity.onBackPressed();
+		openSettingsScreen(ViewIds.custom_warn_button);
+		restore();
+		assertEquals(1, ((ViewGroup) view(ViewIds.alarmList)).getChildCount());
+		click(ViewIds.addButton);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TimeSelectDialog);
 	}
 
 	@Test
