@@ -29,8 +29,12 @@ final class NetworkCheckTask implements Runnable {
 		Looper.prepare();
 		if (UpdateChecker.isNetworkAvailable(activity))
 			updater.checkUpdate(resultCode, !showError);
-		else if (showError)
-			activity.runOnUiThread(new NoNetworkDialogTask(this));
+		else {
+			if (showError)
+				activity.runOnUiThread(new NoNetworkDialogTask(this));
+			// checkUpdate ends the loop when it is done; without a network nothing else would.
+			Looper.myLooper().quit();
+		}
 		Looper.loop();
 	}
 }

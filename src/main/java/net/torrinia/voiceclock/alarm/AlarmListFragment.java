@@ -58,7 +58,7 @@ public final class AlarmListFragment extends BaseFragment {
 				root.setTag(timeId);
 				int hour = currsor.getInt(currsor.getColumnIndex("hour"));
 				int minutes = currsor.getInt(currsor.getColumnIndex("minutes"));
-				String timeStr = hour + ":" + minutes;
+				String timeStr = String.format("%d:%02d", hour, minutes);
 				TextView time = (TextView) root.findViewById(ViewIds.alarmTime);
 				time.setText(timeStr);
 

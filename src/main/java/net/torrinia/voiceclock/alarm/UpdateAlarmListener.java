@@ -26,11 +26,12 @@ final class UpdateAlarmListener implements View.OnClickListener {
 		values.put("minutes", picker.getMinutes());
 		values.put("daysofweek", picker.getDaysOfWeek());
 		mDatabaseHelper.updateTime(fragment.selectedAlarmId, values);
+		mDatabaseHelper.close();
 
 		AlarmScheduler.setUserTime(fragment.getActivity(), fragment.selectedAlarmId, true);
 		
 		TextView time = (TextView) fragment.selectedView.findViewById(ViewIds.alarmTime);
-		String timeStr = picker.getHour() + ":" + picker.getMinutes();
+		String timeStr = String.format("%d:%02d", picker.getHour(), picker.getMinutes());
 		time.setText(timeStr);
 		
 		TextView days = (TextView) fragment.selectedView.findViewById(ViewIds.alarmDays);
