@@ -170,62 +170,62 @@ public final class MenuFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-			View view = getView();
-			// The adapter is built once per retained instance, so the item list stays fixed until
-			// the fragment is destroyed.
-			if (adapter == null) {
-				//显隐控制
-				adapter = new WarnItemAdapter(getActivity());
-				for (int i = 0; i < this.iconIds.length; i++) {
-					// A null engine shows every item. An engine matching one of the listed
-					// prefixes drops only the more-apps item. Any other engine shows all items.
-					if(null != AppSettings.getInstance().ttsEngine){
-				        if(AppSettings.getInstance().ttsEngine.startsWith("360")
-				        		|| AppSettings.getInstance().ttsEngine.startsWith("nduo")
-				        		|| AppSettings.getInstance().ttsEngine.startsWith("gfan")
-				        		|| AppSettings.getInstance().ttsEngine.startsWith("xiaomi")
-				        		|| AppSettings.getInstance().ttsEngine.startsWith("baidu") ){
-							if(labelIds[i] == StringIds.moreApps)
-								continue;
-							adapter.add(new WarnItem(labelIds[i],
-									iconIds[i]));
-						}else{
-							adapter.add(new WarnItem(labelIds[i],
-									iconIds[i]));
-						}
+		View view = getView();
+		// The adapter is built once per retained instance, so the item list stays fixed until
+		// the fragment is destroyed.
+		if (adapter == null) {
+			//显隐控制
+			adapter = new WarnItemAdapter(getActivity());
+			for (int i = 0; i < this.iconIds.length; i++) {
+				// A null engine shows every item. An engine matching one of the listed
+				// prefixes drops only the more-apps item. Any other engine shows all items.
+				if(null != AppSettings.getInstance().ttsEngine){
+			        if(AppSettings.getInstance().ttsEngine.startsWith("360")
+			        		|| AppSettings.getInstance().ttsEngine.startsWith("nduo")
+			        		|| AppSettings.getInstance().ttsEngine.startsWith("gfan")
+			        		|| AppSettings.getInstance().ttsEngine.startsWith("xiaomi")
+			        		|| AppSettings.getInstance().ttsEngine.startsWith("baidu") ){
+						if(labelIds[i] == StringIds.moreApps)
+							continue;
+						adapter.add(new WarnItem(labelIds[i],
+								iconIds[i]));
 					}else{
-						adapter.add(new WarnItem(labelIds[i],iconIds[i]));
+						adapter.add(new WarnItem(labelIds[i],
+								iconIds[i]));
 					}
+				}else{
+					adapter.add(new WarnItem(labelIds[i],iconIds[i]));
 				}
 			}
-			
-			gridView = (StaggeredGridView) view.findViewById(ViewIds.menuGrid);
-			gridView.setAdapter(adapter);
-			gridView.setItemClickListener(this);
+		}
+		
+		gridView = (StaggeredGridView) view.findViewById(ViewIds.menuGrid);
+		gridView.setAdapter(adapter);
+		gridView.setItemClickListener(this);
 
-			view.findViewById(ViewIds.updateButton).setOnClickListener(this);
-			// The button keeps its click listener but is hidden for this one engine value.
-			if("xiaomi".equals(AppSettings.getInstance().ttsEngine))
-				view.findViewById(ViewIds.updateButton).setVisibility(View.GONE);
-			
-			activity.checkVersion();
-			
-			
-			//动态调整主界面的UI
-			if(this.height > 0){
-				RelativeLayout rl = (RelativeLayout)activity.findViewById(ViewIds.header);
-				// The new LayoutParams replace any layout rules the header had in the XML.
-				RelativeLayout.LayoutParams item1_Params = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT, this.height);
-				rl.setLayoutParams(item1_Params);
-			}
-			activity.findViewById(ViewIds.header).setBackgroundResource(MenuDrawableIds.headerBackground);
-			TextView title = ((TextView) activity.findViewById(ViewIds.title));
-			// The color is a string resource parsed at runtime. Color.parseColor throws
-			// IllegalArgumentException on an unrecognised format.
-			title.setTextColor(Color.parseColor(getString(DrawableIds.titleColor)));
-			
-			refreshView();
+		view.findViewById(ViewIds.updateButton).setOnClickListener(this);
+		// The button keeps its click listener but is hidden for this one engine value.
+		if("xiaomi".equals(AppSettings.getInstance().ttsEngine))
+			view.findViewById(ViewIds.updateButton).setVisibility(View.GONE);
+		
+		activity.checkVersion();
+		
+		
+		//动态调整主界面的UI
+		if(this.height > 0){
+			RelativeLayout rl = (RelativeLayout)activity.findViewById(ViewIds.header);
+			// The new LayoutParams replace any layout rules the header had in the XML.
+			RelativeLayout.LayoutParams item1_Params = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, this.height);
+			rl.setLayoutParams(item1_Params);
+		}
+		activity.findViewById(ViewIds.header).setBackgroundResource(MenuDrawableIds.headerBackground);
+		TextView title = ((TextView) activity.findViewById(ViewIds.title));
+		// The color is a string resource parsed at runtime. Color.parseColor throws
+		// IllegalArgumentException on an unrecognised format.
+		title.setTextColor(Color.parseColor(getString(DrawableIds.titleColor)));
+		
+		refreshView();
 	}
 
 	@Override

@@ -173,34 +173,34 @@ public final class AlarmEditFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-			View alarmEditView = getView();
-			alarmEditView.findViewById(ViewIds.layout_time).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.layout_title_as_ringtone).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.layout_days).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.layout_snooze).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.layout_duration).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.layout_ringtone).setOnClickListener(clickListener);
+		View alarmEditView = getView();
+		alarmEditView.findViewById(ViewIds.layout_time).setOnClickListener(clickListener);
+		alarmEditView.findViewById(ViewIds.layout_title_as_ringtone).setOnClickListener(clickListener);
+		alarmEditView.findViewById(ViewIds.layout_days).setOnClickListener(clickListener);
+		alarmEditView.findViewById(ViewIds.layout_snooze).setOnClickListener(clickListener);
+		alarmEditView.findViewById(ViewIds.layout_duration).setOnClickListener(clickListener);
+		alarmEditView.findViewById(ViewIds.layout_ringtone).setOnClickListener(clickListener);
 
-			// The default alarm sound is set before loadAlarm, so a stored alert replaces it.
-			Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-			TextView ringTip = (TextView) alarmEditView.findViewById(ViewIds.layout_ringtone).findViewById(
-					ViewIds.tv_content);
-			ringTip.setTag(alert.toString());
-			Ringtone alertTone = RingtoneManager.getRingtone(getActivity(), alert);
-			//如果有些设备没有此系统声音
-			ringTip.setText(alertTone != null ? alertTone.getTitle(getActivity()) : "");
+		// The default alarm sound is set before loadAlarm, so a stored alert replaces it.
+		Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+		TextView ringTip = (TextView) alarmEditView.findViewById(ViewIds.layout_ringtone).findViewById(
+				ViewIds.tv_content);
+		ringTip.setTag(alert.toString());
+		Ringtone alertTone = RingtoneManager.getRingtone(getActivity(), alert);
+		//如果有些设备没有此系统声音
+		ringTip.setText(alertTone != null ? alertTone.getTitle(getActivity()) : "");
 
-			alarmEditView.findViewById(ViewIds.layout_volume).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.layout_crescendo).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.layout_delay).setOnClickListener(clickListener);
-			alarmEditView.findViewById(ViewIds.btn_back).setOnClickListener(backListener);
-			alarmEditView.findViewById(ViewIds.btn_save).setOnClickListener(new FragmentActionListener(this));
-			
-			// Only an existing alarm has a row to load. A new one keeps the defaults.
-			if(alarmId >= 0){
-				loadAlarm(alarmId);
-			}
-			loadAdBanner();
+		alarmEditView.findViewById(ViewIds.layout_volume).setOnClickListener(clickListener);
+		alarmEditView.findViewById(ViewIds.layout_crescendo).setOnClickListener(clickListener);
+		alarmEditView.findViewById(ViewIds.layout_delay).setOnClickListener(clickListener);
+		alarmEditView.findViewById(ViewIds.btn_back).setOnClickListener(backListener);
+		alarmEditView.findViewById(ViewIds.btn_save).setOnClickListener(new FragmentActionListener(this));
+		
+		// Only an existing alarm has a row to load. A new one keeps the defaults.
+		if(alarmId >= 0){
+			loadAlarm(alarmId);
+		}
+		loadAdBanner();
 	}
 
 	void saveAlarm() {

@@ -30,16 +30,16 @@ public final class AlarmListFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-			final View view = getView();
-			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
-			view.findViewById(ViewIds.addButton).setOnClickListener(addListener);
+		final View view = getView();
+		view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
+		view.findViewById(ViewIds.addButton).setOnClickListener(addListener);
 
-			CheckBox checkbox = (CheckBox) view.findViewById(ViewIds.customTimeSwitch);
-			checkbox.setChecked(prefs.getBoolean(getString(StringIds.customTimeEnabledKey), AppSettings.sceneEnabled));
-			checkbox.setOnCheckedChangeListener(new PreferenceCheckListener(this));
+		CheckBox checkbox = (CheckBox) view.findViewById(ViewIds.customTimeSwitch);
+		checkbox.setChecked(prefs.getBoolean(getString(StringIds.customTimeEnabledKey), AppSettings.sceneEnabled));
+		checkbox.setOnCheckedChangeListener(new PreferenceCheckListener(this));
 
-			reloadAlarms();
-			loadAdBanner();
+		reloadAlarms();
+		loadAdBanner();
 	}
 
 	final void reloadAlarms() {

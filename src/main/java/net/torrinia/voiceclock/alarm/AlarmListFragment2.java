@@ -125,14 +125,14 @@ public final class AlarmListFragment2 extends BaseFragment implements View.OnCli
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-			View v = getView();
-			v.findViewById(ViewIds.back).setOnClickListener(this.backListener);
+		View v = getView();
+		v.findViewById(ViewIds.back).setOnClickListener(this.backListener);
 
-			v.findViewById(ViewIds.addAlarm).setOnClickListener(this);
+		v.findViewById(ViewIds.addAlarm).setOnClickListener(this);
 
-			loadAlarms();
-			
-			loadAdBanner();
+		loadAlarms();
+		
+		loadAdBanner();
 	}
 
 	@Override

@@ -32,48 +32,48 @@ public final class AnnounceContentFragment
   public final void onActivityCreated(Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
-      View localView = getView();
-      localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
-      // Every box defaults to true except the second, which defaults to false. Each listener is
-      // attached after its box's initial setChecked, so loading writes nothing back.
-      CheckBox localCheckBox1 = (CheckBox)localView.findViewById(ViewIds.content_first_checkbox);
-      localCheckBox1.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_first), true));
-      localCheckBox1.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox2 = (CheckBox)localView.findViewById(ViewIds.content_second_checkbox);
-      localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_second), false));
-      localCheckBox2.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox3 = (CheckBox)localView.findViewById(ViewIds.content_third_checkbox);
-      localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_third), true));
-      localCheckBox3.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox4 = (CheckBox)localView.findViewById(ViewIds.content_fourth_checkbox);
-      localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_fourth), true));
-      localCheckBox4.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox5 = (CheckBox)localView.findViewById(ViewIds.content_fifth_checkbox);
-      localCheckBox5.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_fifth), true));
-      localCheckBox5.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox6 = (CheckBox)localView.findViewById(ViewIds.content_sixth_checkbox);
-      localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_sixth), true));
-      localCheckBox6.setOnCheckedChangeListener(this);
-      RadioGroup localRadioGroup1 = (RadioGroup)localView.findViewById(ViewIds.content_mode_group);
-      // Mode defaults to 1. Only 1 and 2 select a radio; any other stored value leaves the group
-      // unchecked.
-      int i = this.prefs.getInt(getString(StringIds.pref_content_mode), 1);
-      if (i == 1)
-        ((RadioButton)localRadioGroup1.findViewById(ViewIds.content_mode_one_radio)).setChecked(true);
-      else if (i == 2)
-        ((RadioButton)localRadioGroup1.findViewById(ViewIds.content_mode_two_radio)).setChecked(true);
-      // Attached after the initial check so restoring the radio does not store the value again.
-      localRadioGroup1.setOnCheckedChangeListener(this);
-      RadioGroup localRadioGroup2 = (RadioGroup)localView.findViewById(ViewIds.content_value_group);
-      // Value defaults to 16. Only 16 and 32 select a radio; any other stored value leaves the
-      // group unchecked.
-      int j = this.prefs.getInt(getString(StringIds.pref_content_value), 16);
-      if (j == 16)
-        ((RadioButton)localRadioGroup2.findViewById(ViewIds.content_value_16_radio)).setChecked(true);
-      else if (j == 32)
-        ((RadioButton)localRadioGroup2.findViewById(ViewIds.content_value_32_radio)).setChecked(true);
-      localRadioGroup2.setOnCheckedChangeListener(this);
-      loadAdBanner();
+    View localView = getView();
+    localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
+    // Every box defaults to true except the second, which defaults to false. Each listener is
+    // attached after its box's initial setChecked, so loading writes nothing back.
+    CheckBox localCheckBox1 = (CheckBox)localView.findViewById(ViewIds.content_first_checkbox);
+    localCheckBox1.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_first), true));
+    localCheckBox1.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox2 = (CheckBox)localView.findViewById(ViewIds.content_second_checkbox);
+    localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_second), false));
+    localCheckBox2.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox3 = (CheckBox)localView.findViewById(ViewIds.content_third_checkbox);
+    localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_third), true));
+    localCheckBox3.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox4 = (CheckBox)localView.findViewById(ViewIds.content_fourth_checkbox);
+    localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_fourth), true));
+    localCheckBox4.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox5 = (CheckBox)localView.findViewById(ViewIds.content_fifth_checkbox);
+    localCheckBox5.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_fifth), true));
+    localCheckBox5.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox6 = (CheckBox)localView.findViewById(ViewIds.content_sixth_checkbox);
+    localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_sixth), true));
+    localCheckBox6.setOnCheckedChangeListener(this);
+    RadioGroup localRadioGroup1 = (RadioGroup)localView.findViewById(ViewIds.content_mode_group);
+    // Mode defaults to 1. Only 1 and 2 select a radio; any other stored value leaves the group
+    // unchecked.
+    int i = this.prefs.getInt(getString(StringIds.pref_content_mode), 1);
+    if (i == 1)
+      ((RadioButton)localRadioGroup1.findViewById(ViewIds.content_mode_one_radio)).setChecked(true);
+    else if (i == 2)
+      ((RadioButton)localRadioGroup1.findViewById(ViewIds.content_mode_two_radio)).setChecked(true);
+    // Attached after the initial check so restoring the radio does not store the value again.
+    localRadioGroup1.setOnCheckedChangeListener(this);
+    RadioGroup localRadioGroup2 = (RadioGroup)localView.findViewById(ViewIds.content_value_group);
+    // Value defaults to 16. Only 16 and 32 select a radio; any other stored value leaves the
+    // group unchecked.
+    int j = this.prefs.getInt(getString(StringIds.pref_content_value), 16);
+    if (j == 16)
+      ((RadioButton)localRadioGroup2.findViewById(ViewIds.content_value_16_radio)).setChecked(true);
+    else if (j == 32)
+      ((RadioButton)localRadioGroup2.findViewById(ViewIds.content_value_32_radio)).setChecked(true);
+    localRadioGroup2.setOnCheckedChangeListener(this);
+    loadAdBanner();
   }
 
   /**

@@ -20,14 +20,14 @@ public final class HelpFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-			final View view = getView();
-			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
-			TextView title = (TextView) view.findViewById(ViewIds.title);
-			title.setText("帮助");
+		final View view = getView();
+		view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
+		TextView title = (TextView) view.findViewById(ViewIds.title);
+		title.setText("帮助");
 
-			webView = (WebView) view.findViewById(ViewIds.helpWebView);
+		webView = (WebView) view.findViewById(ViewIds.helpWebView);
 
-			webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setUseWideViewPort(true);
 	}
 
 	private WebView webView;

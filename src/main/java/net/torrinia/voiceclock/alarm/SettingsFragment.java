@@ -53,54 +53,54 @@ public final class SettingsFragment extends BaseFragment
   public final void onActivityCreated(Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
-      View localView = getView();
-      localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
-      // Each box is set from its stored value before its listener is attached. That way, loading
-      // does not write the value back or trigger side effects such as the shake service or
-      // rescheduling.
-      CheckBox localCheckBox1 = (CheckBox)localView.findViewById(ViewIds.settings_first_checkbox);
-      localCheckBox1.setChecked(this.prefs.getBoolean(getString(StringIds.pref_settings_first), false));
-      localCheckBox1.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox2 = (CheckBox)localView.findViewById(ViewIds.settings_second_checkbox);
-      localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.pref_settings_second), false));
-      localCheckBox2.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox3 = (CheckBox)localView.findViewById(ViewIds.shake_checkbox);
-      localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_shake), AppSettings.debugEnabled));
-      localCheckBox3.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox4 = (CheckBox)localView.findViewById(ViewIds.chime_checkbox);
-      localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.pref_chime), AppSettings.promptEnabled));
-      localCheckBox4.setOnCheckedChangeListener(this);
-      CheckBox localCheckBox5 = (CheckBox)localView.findViewById(ViewIds.week_checkbox);
-      localCheckBox5.setChecked(this.prefs.getBoolean(getString(StringIds.pref_week), AppSettings.weekEnabled));
-      localCheckBox5.setOnCheckedChangeListener(this);
-      // The week box is enabled only while the chime preference is on, which matches what
-      // onCheckedChanged does when chime toggles.
-      localCheckBox5.setEnabled(this.prefs.getBoolean(getString(StringIds.pref_chime), AppSettings.promptEnabled));
-      CheckBox localCheckBox6 = (CheckBox)localView.findViewById(ViewIds.vibrate_checkbox);
-      localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.pref_vibrate), AppSettings.vibrateEnabled));
-      localCheckBox6.setOnCheckedChangeListener(this);
-      Button localButton = (Button)localView.findViewById(ViewIds.interrupt_settings_button);
-      localButton.setEnabled(localCheckBox4.isChecked());
-      localButton.setOnClickListener(this);
-      localView.findViewById(ViewIds.custom_warn_button).setOnClickListener(this);
-      localView.findViewById(ViewIds.announce_content_button).setOnClickListener(this);
-      localView.findViewById(ViewIds.interval_button).setOnClickListener(this);
-      localView.findViewById(ViewIds.announce_now_button).setOnClickListener(this);
-      this.dateText = ((TextView)localView.findViewById(ViewIds.date_text));
-      refreshDate();
-      RadioGroup localRadioGroup = (RadioGroup)localView.findViewById(ViewIds.play_mode_group);
-      // Defaults to AppSettings.speechRate. Only 0 and 1 select a radio; any other value leaves
-      // the group unchecked.
-      int i = this.prefs.getInt(getString(StringIds.pref_play_mode), AppSettings.speechRate);
-      if (i == 0) {
-        ((RadioButton)localRadioGroup.findViewById(ViewIds.play_mode_zero_radio)).setChecked(true);
-      } else if (i == 1) {
-        ((RadioButton)localRadioGroup.findViewById(ViewIds.play_mode_one_radio)).setChecked(true);
-      }
-      // Attached after the initial check, so loading does not rewrite the preference or reschedule
-      // the chime.
-      localRadioGroup.setOnCheckedChangeListener(new PlayModeListener(this));
-      loadAdBanner();
+    View localView = getView();
+    localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
+    // Each box is set from its stored value before its listener is attached. That way, loading
+    // does not write the value back or trigger side effects such as the shake service or
+    // rescheduling.
+    CheckBox localCheckBox1 = (CheckBox)localView.findViewById(ViewIds.settings_first_checkbox);
+    localCheckBox1.setChecked(this.prefs.getBoolean(getString(StringIds.pref_settings_first), false));
+    localCheckBox1.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox2 = (CheckBox)localView.findViewById(ViewIds.settings_second_checkbox);
+    localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.pref_settings_second), false));
+    localCheckBox2.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox3 = (CheckBox)localView.findViewById(ViewIds.shake_checkbox);
+    localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_shake), AppSettings.debugEnabled));
+    localCheckBox3.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox4 = (CheckBox)localView.findViewById(ViewIds.chime_checkbox);
+    localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.pref_chime), AppSettings.promptEnabled));
+    localCheckBox4.setOnCheckedChangeListener(this);
+    CheckBox localCheckBox5 = (CheckBox)localView.findViewById(ViewIds.week_checkbox);
+    localCheckBox5.setChecked(this.prefs.getBoolean(getString(StringIds.pref_week), AppSettings.weekEnabled));
+    localCheckBox5.setOnCheckedChangeListener(this);
+    // The week box is enabled only while the chime preference is on, which matches what
+    // onCheckedChanged does when chime toggles.
+    localCheckBox5.setEnabled(this.prefs.getBoolean(getString(StringIds.pref_chime), AppSettings.promptEnabled));
+    CheckBox localCheckBox6 = (CheckBox)localView.findViewById(ViewIds.vibrate_checkbox);
+    localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.pref_vibrate), AppSettings.vibrateEnabled));
+    localCheckBox6.setOnCheckedChangeListener(this);
+    Button localButton = (Button)localView.findViewById(ViewIds.interrupt_settings_button);
+    localButton.setEnabled(localCheckBox4.isChecked());
+    localButton.setOnClickListener(this);
+    localView.findViewById(ViewIds.custom_warn_button).setOnClickListener(this);
+    localView.findViewById(ViewIds.announce_content_button).setOnClickListener(this);
+    localView.findViewById(ViewIds.interval_button).setOnClickListener(this);
+    localView.findViewById(ViewIds.announce_now_button).setOnClickListener(this);
+    this.dateText = ((TextView)localView.findViewById(ViewIds.date_text));
+    refreshDate();
+    RadioGroup localRadioGroup = (RadioGroup)localView.findViewById(ViewIds.play_mode_group);
+    // Defaults to AppSettings.speechRate. Only 0 and 1 select a radio; any other value leaves
+    // the group unchecked.
+    int i = this.prefs.getInt(getString(StringIds.pref_play_mode), AppSettings.speechRate);
+    if (i == 0) {
+      ((RadioButton)localRadioGroup.findViewById(ViewIds.play_mode_zero_radio)).setChecked(true);
+    } else if (i == 1) {
+      ((RadioButton)localRadioGroup.findViewById(ViewIds.play_mode_one_radio)).setChecked(true);
+    }
+    // Attached after the initial check, so loading does not rewrite the preference or reschedule
+    // the chime.
+    localRadioGroup.setOnCheckedChangeListener(new PlayModeListener(this));
+    loadAdBanner();
   }
 
   @Override

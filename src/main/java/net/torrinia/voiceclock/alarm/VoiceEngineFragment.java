@@ -41,116 +41,116 @@ public final class VoiceEngineFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-			View view = getView();
-			view.findViewById(ViewIds.btn_back).setOnClickListener(backListener);
+		View view = getView();
+		view.findViewById(ViewIds.btn_back).setOnClickListener(backListener);
+		
+		RadioGroup engineRg = (RadioGroup) view.findViewById(ViewIds.rg_engine);
+		int settingsEngine = prefs.getInt(getString(StringIds.pref_tts_engine), 0);
+		// Any value other than 0, 1 or 2 leaves no engine button checked.
+		if (settingsEngine == 0) {
+			RadioButton btn = (RadioButton) engineRg.findViewById(ViewIds.rb_engine_builtin);
+			btn.setChecked(true);
+		}
+		else if (settingsEngine == 1) {
+			RadioButton btn = (RadioButton) engineRg.findViewById(ViewIds.rb_engine_system);
+			btn.setChecked(true);
+		}
+		else if (settingsEngine == 2) {
+			RadioButton btn = (RadioButton) engineRg.findViewById(ViewIds.rb_engine_iflytek);
+			btn.setChecked(true);
+		}
+		// The listener is attached after the saved choice is shown, so that initial setChecked
+		// call does not write prefs or start an engine check.
+		engineRg.setOnCheckedChangeListener(this);
+		
+		RadioGroup thirdpartyEngineRg = (RadioGroup) view.findViewById(ViewIds.rg_voice_pack);
+		AlarmScheduler.getInstance();
+		// If checkDevice fails, only "PTH" can be picked. It is written to prefs here, before
+		// the listener is attached, so a stored third-party pack is replaced.
+		if (!AlarmScheduler.checkDevice(getActivity())) {
+			RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_gdh);
+			btn.setEnabled(false);
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_sch);
+			btn.setEnabled(false);
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_dbh);
+			btn.setEnabled(false);
 			
-			RadioGroup engineRg = (RadioGroup) view.findViewById(ViewIds.rg_engine);
-			int settingsEngine = prefs.getInt(getString(StringIds.pref_tts_engine), 0);
-			// Any value other than 0, 1 or 2 leaves no engine button checked.
-			if (settingsEngine == 0) {
-				RadioButton btn = (RadioButton) engineRg.findViewById(ViewIds.rb_engine_builtin);
-				btn.setChecked(true);
-			}
-			else if (settingsEngine == 1) {
-				RadioButton btn = (RadioButton) engineRg.findViewById(ViewIds.rb_engine_system);
-				btn.setChecked(true);
-			}
-			else if (settingsEngine == 2) {
-				RadioButton btn = (RadioButton) engineRg.findViewById(ViewIds.rb_engine_iflytek);
-				btn.setChecked(true);
-			}
-			// The listener is attached after the saved choice is shown, so that initial setChecked
-			// call does not write prefs or start an engine check.
-			engineRg.setOnCheckedChangeListener(this);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(getString(StringIds.pref_voice_pack), "PTH");
+			editor.commit();
 			
-			RadioGroup thirdpartyEngineRg = (RadioGroup) view.findViewById(ViewIds.rg_voice_pack);
-			AlarmScheduler.getInstance();
-			// If checkDevice fails, only "PTH" can be picked. It is written to prefs here, before
-			// the listener is attached, so a stored third-party pack is replaced.
-			if (!AlarmScheduler.checkDevice(getActivity())) {
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_pth);
+			btn.setChecked(true);
+		}
+		else {
+			// An unrecognised stored value leaves no voice-pack button checked.
+			String thirdpartyEngine = prefs.getString(getString(StringIds.pref_voice_pack), "PTH");
+			if (thirdpartyEngine.equals("PTH")) {
+				RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_pth);
+				btn.setChecked(true);
+			}
+			else if (thirdpartyEngine.equals("GDH")) {
 				RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_gdh);
-				btn.setEnabled(false);
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_sch);
-				btn.setEnabled(false);
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_dbh);
-				btn.setEnabled(false);
-				
-				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString(getString(StringIds.pref_voice_pack), "PTH");
-				editor.commit();
-				
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_pth);
 				btn.setChecked(true);
 			}
-			else {
-				// An unrecognised stored value leaves no voice-pack button checked.
-				String thirdpartyEngine = prefs.getString(getString(StringIds.pref_voice_pack), "PTH");
-				if (thirdpartyEngine.equals("PTH")) {
-					RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_pth);
-					btn.setChecked(true);
-				}
-				else if (thirdpartyEngine.equals("GDH")) {
-					RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_gdh);
-					btn.setChecked(true);
-				}
-				else if (thirdpartyEngine.equals("SCH")) {
-					RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_sch);
-					btn.setChecked(true);
-				}
-				else if (thirdpartyEngine.equals("DBH")) {
-					RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_dbh);
-					btn.setChecked(true);
-				}
+			else if (thirdpartyEngine.equals("SCH")) {
+				RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_sch);
+				btn.setChecked(true);
 			}
-			
-			PackageManager packageManager = getActivity().getPackageManager();
-			Intent intent = new Intent("net.torrinia.voiceclock.GDH");
-			RadioButton btn;
-			List<ResolveInfo> acts = packageManager.queryIntentActivities(intent, 0);
-			// A pack counts as installed only when exactly one activity answers its action. Zero
-			// or several matches show the not-installed label.
-			if (acts != null && acts.size() == 1) {
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_gdh);
-				btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff8800>(已安装)</font>"));
+			else if (thirdpartyEngine.equals("DBH")) {
+				RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_dbh);
+				btn.setChecked(true);
 			}
-			else {
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_gdh);
-				btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff0000>(未安装)</font>"));
-			}
-			
-			intent = new Intent("net.torrinia.voiceclock.SCH");
-			acts = packageManager.queryIntentActivities(intent, 0);
-			if (acts != null && acts.size() == 1) {
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_sch);
-				btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff8800>(已安装)</font>"));
-			}
-			else {
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_sch);
-				btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff0000>(未安装)</font>"));
-			}
-			
-			intent = new Intent("net.torrinia.voiceclock.DBH");
-			acts = packageManager.queryIntentActivities(intent, 0);
-			if (acts != null && acts.size() == 1) {
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_dbh);
-				btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff8800>(已安装)</font>"));
-			}
-			else {
-				btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_dbh);
-				btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff0000>(未安装)</font>"));
-			}
-			
-			thirdpartyEngineRg.setOnCheckedChangeListener(this);
-			
-			view.findViewById(ViewIds.btn_download_voice_pack)
-				.setOnClickListener(new DownloadClickListener(this));
-			// The download button is made visible only when checkDevice fails.
-			AlarmScheduler.getInstance();
-			if (!AlarmScheduler.checkDevice(getActivity())) {
-				view.findViewById(ViewIds.btn_download_voice_pack).setVisibility(View.VISIBLE);
-			}
-			
-			loadAdBanner();
+		}
+		
+		PackageManager packageManager = getActivity().getPackageManager();
+		Intent intent = new Intent("net.torrinia.voiceclock.GDH");
+		RadioButton btn;
+		List<ResolveInfo> acts = packageManager.queryIntentActivities(intent, 0);
+		// A pack counts as installed only when exactly one activity answers its action. Zero
+		// or several matches show the not-installed label.
+		if (acts != null && acts.size() == 1) {
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_gdh);
+			btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff8800>(已安装)</font>"));
+		}
+		else {
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_gdh);
+			btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff0000>(未安装)</font>"));
+		}
+		
+		intent = new Intent("net.torrinia.voiceclock.SCH");
+		acts = packageManager.queryIntentActivities(intent, 0);
+		if (acts != null && acts.size() == 1) {
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_sch);
+			btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff8800>(已安装)</font>"));
+		}
+		else {
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_sch);
+			btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff0000>(未安装)</font>"));
+		}
+		
+		intent = new Intent("net.torrinia.voiceclock.DBH");
+		acts = packageManager.queryIntentActivities(intent, 0);
+		if (acts != null && acts.size() == 1) {
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_dbh);
+			btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff8800>(已安装)</font>"));
+		}
+		else {
+			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_dbh);
+			btn.setText(Html.fromHtml(btn.getText() + "<font color=#ff0000>(未安装)</font>"));
+		}
+		
+		thirdpartyEngineRg.setOnCheckedChangeListener(this);
+		
+		view.findViewById(ViewIds.btn_download_voice_pack)
+			.setOnClickListener(new DownloadClickListener(this));
+		// The download button is made visible only when checkDevice fails.
+		AlarmScheduler.getInstance();
+		if (!AlarmScheduler.checkDevice(getActivity())) {
+			view.findViewById(ViewIds.btn_download_voice_pack).setVisibility(View.VISIBLE);
+		}
+		
+		loadAdBanner();
 	}
 
 	@Override
