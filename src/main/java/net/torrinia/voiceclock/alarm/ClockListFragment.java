@@ -22,15 +22,12 @@ public final class ClockListFragment extends BaseFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Loaded only without saved state. Unlike the other lists, there is no reload in onStart.
-		if (savedInstanceState == null) {
-			View view = getView();
+		View view = getView();
 
-			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
+		view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
 
-			LinearLayout layout = (LinearLayout) view.findViewById(ViewIds.listContainer);
-			AlarmScheduler.loadHelp(getActivity(), layout);
-		}
+		LinearLayout layout = (LinearLayout) view.findViewById(ViewIds.listContainer);
+		AlarmScheduler.loadHelp(getActivity(), layout);
 	}
 
 	@Override

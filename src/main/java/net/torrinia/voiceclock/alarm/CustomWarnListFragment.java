@@ -37,19 +37,17 @@ public final class CustomWarnListFragment extends BaseFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			View view = getView();
+		View view = getView();
 
-			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
-			view.findViewById(ViewIds.addButton).setOnClickListener(new AddWarnClickListener(this));
+		view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
+		view.findViewById(ViewIds.addButton).setOnClickListener(new AddWarnClickListener(this));
 
-			// 标题
-			TextView titleView = (TextView) view.findViewById(ViewIds.titleView);
-			titleView.setText(getString(StringIds.warnTitle));
+		// 标题
+		TextView titleView = (TextView) view.findViewById(ViewIds.titleView);
+		titleView.setText(getString(StringIds.warnTitle));
 
-			loadWarns();
-			loadAdBanner();
-		}
+		loadWarns();
+		loadAdBanner();
 	}
 
 	@Override

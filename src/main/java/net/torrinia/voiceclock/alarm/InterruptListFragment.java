@@ -35,22 +35,18 @@ public final class InterruptListFragment extends BaseFragment implements
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Listeners and the list are set up only on a fresh creation, not when restored from saved
-		// state.
-		if (savedInstanceState == null) {
-			View v = getView();
-			v.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
-			v.findViewById(ViewIds.addButton).setOnClickListener(
-					new ClearInterruptsListener(this));
-			CheckBox cb = (CheckBox) v.findViewById(ViewIds.enableCheckBox);
-			cb.setChecked(this.prefs.getBoolean(getString(StringIds.interruptPrefKey),
-					AppSettings.soundEnabled));
-			// Attached after setChecked so the initial value read from prefs is not written
-			// straight back.
-			cb.setOnCheckedChangeListener(this);
-			loadInterrupts();
-			loadAdBanner();
-		}
+		View v = getView();
+		v.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
+		v.findViewById(ViewIds.addButton).setOnClickListener(
+				new ClearInterruptsListener(this));
+		CheckBox cb = (CheckBox) v.findViewById(ViewIds.enableCheckBox);
+		cb.setChecked(this.prefs.getBoolean(getString(StringIds.interruptPrefKey),
+				AppSettings.soundEnabled));
+		// Attached after setChecked so the initial value read from prefs is not written
+		// straight back.
+		cb.setOnCheckedChangeListener(this);
+		loadInterrupts();
+		loadAdBanner();
 	}
 
 	@Override

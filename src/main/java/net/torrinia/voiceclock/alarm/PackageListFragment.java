@@ -20,17 +20,15 @@ public final class PackageListFragment extends BaseFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
-			View view = getView();
+		View view = getView();
 
-			view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
-			// One listener serves all three buttons. It tells them apart by view id, so the ids
-			// here must match those checked in the listener.
-			DownloadPackageClickListener listener = new DownloadPackageClickListener(this);
-			view.findViewById(ViewIds.guangdongPackage).setOnClickListener(listener);
-			view.findViewById(ViewIds.sichuanPackage).setOnClickListener(listener);
-			view.findViewById(ViewIds.dongbeiPackage).setOnClickListener(listener);
-		}
+		view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
+		// One listener serves all three buttons. It tells them apart by view id, so the ids
+		// here must match those checked in the listener.
+		DownloadPackageClickListener listener = new DownloadPackageClickListener(this);
+		view.findViewById(ViewIds.guangdongPackage).setOnClickListener(listener);
+		view.findViewById(ViewIds.sichuanPackage).setOnClickListener(listener);
+		view.findViewById(ViewIds.dongbeiPackage).setOnClickListener(listener);
 	}
 
 	@Override

@@ -41,15 +41,12 @@ public final class ScheduleEditFragment extends BaseFragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Listeners are set up only on a fresh creation, not when restored from saved state.
-		if (savedInstanceState == null) {
-			View v = getView();
-			v.findViewById(ViewIds.backButton).setOnClickListener(
-					this.backListener);
-			v.findViewById(ViewIds.saveButton).setOnClickListener(
-					new SaveScheduleClickListener(this));
-			this.loadAdBanner();
-		}
+		View v = getView();
+		v.findViewById(ViewIds.backButton).setOnClickListener(
+				this.backListener);
+		v.findViewById(ViewIds.saveButton).setOnClickListener(
+				new SaveScheduleClickListener(this));
+		this.loadAdBanner();
 	}
 
 	@Override
