@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import net.torrinia.voiceclock.LayoutIds2;
+import net.torrinia.voiceclock.StyleIds;
 
 /**
  * Dialog around a ScroolWheelCalendarView with its OK and Cancel buttons shown. Cancel
@@ -14,7 +14,7 @@ public final class DatePickerDialog extends Dialog {
 	private final ScroolWheelCalendarView calendarView;
 
 	public DatePickerDialog(Context context) {
-		super(context, LayoutIds2.layoutId);
+		super(context, StyleIds.dialogNoTitle);
 		this.calendarView = new ScroolWheelCalendarView(context);
 		this.calendarView.showButtons();
 		this.calendarView.setCancelListener(new PickerCancelListener(this));

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import net.torrinia.voiceclock.LayoutIds2;
+import net.torrinia.voiceclock.StyleIds;
 
 /**
  * Dialog around a ScroolWheelTimeView with its OK and Cancel buttons shown. Cancel dismisses;
@@ -14,7 +14,7 @@ public final class TimePickerDialog extends Dialog {
 	private final ScroolWheelTimeView timeView;
 
 	public TimePickerDialog(Context context) {
-		super(context, LayoutIds2.layoutId);
+		super(context, StyleIds.dialogNoTitle);
 		this.timeView = new ScroolWheelTimeView(context);
 		this.timeView.showButtons();
 		this.timeView.setCancelListener(new PickerCancelListener(this));

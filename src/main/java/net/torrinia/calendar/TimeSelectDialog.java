@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import net.torrinia.voiceclock.LayoutIds2;
+import net.torrinia.voiceclock.StyleIds;
 
 /**
  * Dialog around a ScroolWheelTimeWeekView: hour, minute and the days of the week as a mask from
@@ -14,7 +14,7 @@ public final class TimeSelectDialog extends Dialog {
 	private final ScroolWheelTimeWeekView timeWeekView;
 
 	public TimeSelectDialog(Context context) {
-		super(context, LayoutIds2.layoutId);
+		super(context, StyleIds.dialogNoTitle);
 		this.timeWeekView = new ScroolWheelTimeWeekView(context);
 		this.timeWeekView.showButtons();
 		this.timeWeekView.setCancelListener(new PickerCancelListener(this));

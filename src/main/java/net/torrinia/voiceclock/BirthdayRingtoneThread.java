@@ -88,7 +88,7 @@ final class BirthdayRingtoneThread extends Thread implements SpeechCompleteListe
 		SharedPreferences preferences = activity.getSharedPreferences(
 				activity.getPackageName(), Context.MODE_PRIVATE);
 		// Defaults to 1. Values 0 and 1 use the system engine and 2 checks a separate package.
-		int ttsName = preferences.getInt(activity.getString(StringIds.ttsEngine), 1);
+		int ttsName = preferences.getInt(activity.getString(StringIds.ttsEngineKey), 1);
 
 		if (!vibrateOnly && !TextUtils.isEmpty(activity.title)) {
 			if (ttsName == 1 || ttsName == 0) {

@@ -223,7 +223,7 @@ public final class MenuFragment extends BaseFragment implements OnClickListener,
 		TextView title = ((TextView) activity.findViewById(ViewIds.title));
 		// The color is a string resource parsed at runtime. Color.parseColor throws
 		// IllegalArgumentException on an unrecognised format.
-		title.setTextColor(Color.parseColor(getString(DrawableIds.titleColor)));
+		title.setTextColor(Color.parseColor(getString(StringIds.title_text_color)));
 		
 		refreshView();
 	}

@@ -24,8 +24,6 @@ public final class ViewIds {
 	public static final int authCode = R.id.stored_id_edit;
 	public static final int authorizeButton = R.id.upgrade_button;
 	public static final int authResult = R.id.authResult;
-	public static final int back = R.id.btn_back;
-	public static final int back_button = R.id.btn_back;
 	public static final int backButton = R.id.btn_back;
 	public static final int backupButton = R.id.elite_button;
 	public static final int baidu_hidden_first_view = R.id.baidu_hidden_first_view;
@@ -34,7 +32,6 @@ public final class ViewIds {
 	public static final int birthdayAge = R.id.birthdayAge;
 	public static final int birthdayDate = R.id.birthdayDate;
 	public static final int birthdayName = R.id.birthdayName;
-	public static final int btn_back = R.id.btn_back;
 	public static final int btn_download_voice_pack = R.id.btn_download_voice_pack;
 	public static final int btn_save = R.id.btn_save;
 	public static final int calendarView = R.id.calendarView;
@@ -88,12 +85,9 @@ public final class ViewIds {
 	public static final int expandable_item_first = R.id.expandable_item_first;
 	public static final int expandable_item_second = R.id.expandable_item_second;
 	public static final int expandable_section = R.id.expandable_section;
-	public static final int fragment_container = R.id.container;
-	public static final int fragmentContainer = R.id.container;
 	public static final int friday_check = R.id.friday_check;
 	public static final int guangdongPackage = R.id.guangdongPackage;
 	public static final int header = R.id.header;
-	public static final int headerTitle = R.id.title_text;
 	public static final int helpButton = R.id.helpButton;
 	public static final int helpItemContent = R.id.helpItemContent;
 	public static final int helpItemTitle = R.id.helpItemTitle;
@@ -104,8 +98,6 @@ public final class ViewIds {
 	public static final int interrupt_settings_button = R.id.interrupt_settings_button;
 	public static final int interruptList = R.id.interruptList;
 	public static final int interval_button = R.id.interval_button;
-	public static final int intervalRow = R.id.layout_duration;
-	public static final int intervalText = R.id.tv_duration;
 	public static final int itemDate = R.id.itemDate;
 	public static final int itemDayCount = R.id.itemDayCount;
 	public static final int itemDuration = R.id.itemDuration;
@@ -127,19 +119,13 @@ public final class ViewIds {
 	public static final int lunar_toggle = R.id.lunar_toggle;
 	public static final int menuGrid = R.id.menuGrid;
 	public static final int messageText = R.id.messageText;
-	public static final int millisRow = R.id.layout_delay;
-	public static final int millisText = R.id.tv_delay;
 	public static final int minute_wheel = R.id.minute_wheel;
-	public static final int minutesRow = R.id.layout_snooze;
-	public static final int minutesText = R.id.tv_snooze;
 	public static final int monday_check = R.id.monday_check;
 	public static final int month_wheel = R.id.month_wheel;
 	public static final int monthlyRadio = R.id.monthlyRadio;
 	public static final int nameText = R.id.nameText;
 	public static final int ok_button = R.id.ok_button;
 	public static final int okButton = R.id.okButton;
-	public static final int percentRow = R.id.layout_volume;
-	public static final int percentText = R.id.tv_volume;
 	public static final int pickerHourWheel = R.id.pickerHourWheel;
 	public static final int pickerMinuteWheel = R.id.pickerMinuteWheel;
 	public static final int pickerSecondWheel = R.id.pickerSecondWheel;
@@ -166,10 +152,7 @@ public final class ViewIds {
 	public static final int saturday_check = R.id.saturday_check;
 	public static final int saveButton = R.id.saveButton;
 	public static final int savedList = R.id.savedList;
-	public static final int secondsRow = R.id.layout_crescendo;
-	public static final int secondsText = R.id.tv_crescendo;
 	public static final int seekbar = R.id.seekbar;
-	public static final int seekLabel = R.id.tv_value;
 	public static final int settings_first_checkbox = R.id.settings_first_checkbox;
 	public static final int settings_second_checkbox = R.id.settings_second_checkbox;
 	public static final int shake_checkbox = R.id.shake_checkbox;
@@ -189,7 +172,6 @@ public final class ViewIds {
 	public static final int title_text = R.id.title_text;
 	public static final int titleInput = R.id.titleInput;
 	public static final int titleText = R.id.titleText;
-	public static final int titleView = R.id.title_text;
 	public static final int toggle_button = R.id.toggle_button;
 	public static final int tuesday_check = R.id.tuesday_check;
 	public static final int tv_content = R.id.tv_content;

@@ -151,7 +151,7 @@ public class LauncherTest {
 				assertEquals(5, ((ViewGroup) screen.getView().findViewById(ViewIds.listContainer))
 						.getChildCount());
 			}
-			screen.getView().findViewById(ViewIds.btn_back).performClick();
+			screen.getView().findViewById(ViewIds.backButton).performClick();
 			assertTrue(shown() instanceof MenuFragment);
 		}
 		activity.onBackPressed();
@@ -166,7 +166,7 @@ public class LauncherTest {
 		assertTrue(help instanceof HelpFragment);
 		assertEquals("file:///android_asset/help/daojishi_help.html",
 				shadowOf((WebView) help.getView().findViewById(ViewIds.helpWebView)).getLastLoadedUrl());
-		help.getView().findViewById(ViewIds.btn_back).performClick();
+		help.getView().findViewById(ViewIds.backButton).performClick();
 		assertTrue(shown() instanceof CountdownFragment);
 	}
 
@@ -180,12 +180,12 @@ public class LauncherTest {
 		restore().findViewById(ViewIds.content_second_checkbox).performClick();
 		assertTrue(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
 				.getBoolean(activity.getString(StringIds.pref_content_second), false));
-		shown().getView().findViewById(ViewIds.btn_back).performClick();
-		shown().getView().findViewById(ViewIds.btn_back).performClick();
+		shown().getView().findViewById(ViewIds.backButton).performClick();
+		shown().getView().findViewById(ViewIds.backButton).performClick();
 		assertEquals(TILES.size(), ((GridView) activity.findViewById(ViewIds.menuGrid)).getCount());
 
 		openTile(0);
-		restore().findViewById(ViewIds.btn_back).performClick();
+		restore().findViewById(ViewIds.backButton).performClick();
 		assertTrue(shown() instanceof MenuFragment);
 
 		openTile(6).getView().findViewById(ViewIds.helpButton).performClick();
@@ -194,7 +194,7 @@ public class LauncherTest {
 		assertEquals("帮助", ((TextView) help.findViewById(ViewIds.title)).getText().toString());
 		assertEquals("file:///android_asset/help/daojishi_help.html",
 				shadowOf((WebView) help.findViewById(ViewIds.helpWebView)).getLastLoadedUrl());
-		help.findViewById(ViewIds.btn_back).performClick();
+		help.findViewById(ViewIds.backButton).performClick();
 		assertTrue(shown() instanceof CountdownFragment);
 	}
 
@@ -218,7 +218,7 @@ public class LauncherTest {
 	@Test
 	public void shakeAnnouncesTheTimeOnlyWhileOn() throws Exception {
 		activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit()
-				.putInt(activity.getString(StringIds.ttsTypeKey), 1).commit();
+				.putInt(activity.getString(StringIds.ttsEngineKey), 1).commit();
 		SensorManager manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager sensors = shadowOf(manager);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

@@ -37,7 +37,7 @@ public final class AboutFragment
     if (paramBundle == null)
     {
       View localView = getView();
-      localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
+      localView.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
       AlarmScheduler.getInstance();
       // The elite button is disabled here but still gets the settings listener below.
       if (!AlarmScheduler.checkDevice(getActivity())) {

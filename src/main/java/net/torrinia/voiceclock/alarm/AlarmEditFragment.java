@@ -193,7 +193,7 @@ public final class AlarmEditFragment extends BaseFragment {
 		alarmEditView.findViewById(ViewIds.layout_volume).setOnClickListener(clickListener);
 		alarmEditView.findViewById(ViewIds.layout_crescendo).setOnClickListener(clickListener);
 		alarmEditView.findViewById(ViewIds.layout_delay).setOnClickListener(clickListener);
-		alarmEditView.findViewById(ViewIds.btn_back).setOnClickListener(backListener);
+		alarmEditView.findViewById(ViewIds.backButton).setOnClickListener(backListener);
 		alarmEditView.findViewById(ViewIds.btn_save).setOnClickListener(new FragmentActionListener(this));
 		
 		// Only an existing alarm has a row to load. A new one keeps the defaults.

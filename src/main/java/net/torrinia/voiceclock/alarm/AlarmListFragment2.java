@@ -42,7 +42,7 @@ public final class AlarmListFragment2 extends BaseFragment implements View.OnCli
 
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(ViewIds.fragmentContainer, detailFragment);
+		ft.replace(ViewIds.container, detailFragment);
 		// The back stack entry lets back return to this list, and onStart then reloads it.
 		ft.addToBackStack("AlarmDetailFragment");
 		ft.commit();
@@ -126,7 +126,7 @@ public final class AlarmListFragment2 extends BaseFragment implements View.OnCli
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		View v = getView();
-		v.findViewById(ViewIds.back).setOnClickListener(this.backListener);
+		v.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
 
 		v.findViewById(ViewIds.addAlarm).setOnClickListener(this);
 

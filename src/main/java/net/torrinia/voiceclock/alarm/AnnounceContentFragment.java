@@ -33,7 +33,7 @@ public final class AnnounceContentFragment
   {
     super.onActivityCreated(paramBundle);
     View localView = getView();
-    localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
+    localView.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
     // Every box defaults to true except the second, which defaults to false. Each listener is
     // attached after its box's initial setChecked, so loading writes nothing back.
     CheckBox localCheckBox1 = (CheckBox)localView.findViewById(ViewIds.content_first_checkbox);

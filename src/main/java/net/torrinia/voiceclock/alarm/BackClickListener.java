@@ -15,7 +15,7 @@ final class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ViewIds.btn_back) {
+		if (v.getId() == ViewIds.backButton) {
 			owner.getActivity().onBackPressed();
 		}
 	}

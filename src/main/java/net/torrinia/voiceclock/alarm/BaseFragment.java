@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.torrinia.voiceclock.BackgroundIds;
-import net.torrinia.voiceclock.DrawableIds;
+import net.torrinia.voiceclock.StringIds;
 import net.torrinia.voiceclock.ViewIds;
 import net.torrinia.voiceclock.alarm2.AlarmScheduler;
 import net.torrinia.voiceclock.alarm2.AppSettings;
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
 		}
 		view.findViewById(ViewIds.title_bar).setBackgroundResource(BackgroundIds.title_bar_background);
 		((TextView) view.findViewById(ViewIds.title_text))
-				.setTextColor(Color.parseColor(getString(DrawableIds.title_text_color)));
+				.setTextColor(Color.parseColor(getString(StringIds.title_text_color)));
 	}
 
 	/**

@@ -44,7 +44,7 @@ public final class BirthdayWarnFragment extends BaseFragment {
 		view.findViewById(ViewIds.addButton).setOnClickListener(new AddBirthdayClickListener(this));
 
 		// 标题
-		TextView titleView = (TextView) view.findViewById(ViewIds.titleView);
+		TextView titleView = (TextView) view.findViewById(ViewIds.title_text);
 		titleView.setText(getString(StringIds.birthdayTitle));
 
 		loadBirthdayWarns();

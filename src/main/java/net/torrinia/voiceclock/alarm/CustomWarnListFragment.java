@@ -43,7 +43,7 @@ public final class CustomWarnListFragment extends BaseFragment {
 		view.findViewById(ViewIds.addButton).setOnClickListener(new AddWarnClickListener(this));
 
 		// 标题
-		TextView titleView = (TextView) view.findViewById(ViewIds.titleView);
+		TextView titleView = (TextView) view.findViewById(ViewIds.title_text);
 		titleView.setText(getString(StringIds.warnTitle));
 
 		loadWarns();

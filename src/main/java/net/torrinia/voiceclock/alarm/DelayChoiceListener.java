@@ -19,7 +19,7 @@ final class DelayChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// On confirm, copies the seek bar's seconds into the seconds row.
-		TextView v = (TextView) this.host.fragment.getView().findViewById(ViewIds.secondsRow).findViewById(ViewIds.secondsText);
+		TextView v = (TextView) this.host.fragment.getView().findViewById(ViewIds.layout_crescendo).findViewById(ViewIds.tv_crescendo);
 		// The tag holds the raw count as an Integer; 0 shows the immediate label instead of "0秒".
 		v.setTag(Integer.valueOf(this.seekBar.getProgress()));
 		v.setText(this.seekBar.getProgress() == 0 ? "立即" : this.seekBar.getProgress() + "秒");

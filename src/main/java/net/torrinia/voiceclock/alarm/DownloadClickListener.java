@@ -22,7 +22,7 @@ final class DownloadClickListener implements View.OnClickListener {
 		fragment.setHeight(owner.height);
 		FragmentManager fmgr = owner.getFragmentManager();
 		FragmentTransaction ft = fmgr.beginTransaction();
-		ft.replace(ViewIds.fragment_container, fragment);
+		ft.replace(ViewIds.container, fragment);
 		ft.addToBackStack("DownloadYuyinbaoFragment");
 		ft.commit();
 	}

@@ -17,7 +17,7 @@ final class FallbackToastRunnable implements Runnable {
 	public void run() {
 		// The stored value is the engine in use before the failed system check. A stored 1 matches
 		// neither branch, so nothing is reset.
-		int settingsEngine = owner.prefs.getInt(owner.getString(StringIds.pref_tts_engine), 0);
+		int settingsEngine = owner.prefs.getInt(owner.getString(StringIds.ttsEngineKey), 0);
 		if (settingsEngine == 2) {
 			Toast.makeText(owner.getActivity(), message + "自动切换到讯飞语音+", Toast.LENGTH_SHORT).show();
 			RadioButton btn = (RadioButton) owner.radioGroup.findViewById(ViewIds.rb_engine_iflytek);

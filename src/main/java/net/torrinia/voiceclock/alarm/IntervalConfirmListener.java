@@ -19,7 +19,7 @@ final class IntervalConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// On confirm, writes the chosen interval in minutes into the interval row.
-		TextView tv = (TextView) this.host.fragment.getView().findViewById(ViewIds.intervalRow).findViewById(ViewIds.intervalText);
+		TextView tv = (TextView) this.host.fragment.getView().findViewById(ViewIds.layout_duration).findViewById(ViewIds.tv_duration);
 		// The tag keeps the raw Integer; 0 shows as "0分钟" with no special label.
 		tv.setTag(Integer.valueOf(this.seekBar.getProgress()));
 		tv.setText(this.seekBar.getProgress() + "分钟");

@@ -25,7 +25,7 @@ final class IntervalDialogListener
     SharedPreferences.Editor localEditor = this.fragment.prefs.edit();
     // Row 0 stores "15", row 1 "30", and any other row "60". These are the strings
     // SettingsFragment maps back to rows.
-    localEditor.putString(this.fragment.getString(StringIds.pref_interval), paramInt == 0 ? "15" : paramInt == 1 ? "30" : "60");
+    localEditor.putString(this.fragment.getString(StringIds.chimeIntervalKey), paramInt == 0 ? "15" : paramInt == 1 ? "30" : "60");
     localEditor.commit();
     paramDialogInterface.dismiss();
     // Called after commit, so the preferences it receives already hold the new interval.

@@ -21,7 +21,7 @@ final class MillisProgressListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		TextView tv = (TextView)root.findViewById(ViewIds.seekLabel);
+		TextView tv = (TextView)root.findViewById(ViewIds.tv_value);
 		// 0 shows the no-delay label rather than "0毫秒".
 		tv.setText(progress == 0 ? "不延迟" : progress + "毫秒");
 	}

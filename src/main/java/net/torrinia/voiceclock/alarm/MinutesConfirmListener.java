@@ -19,7 +19,7 @@ final class MinutesConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// On confirm, writes the chosen minutes into the minutes row.
-		TextView tv = (TextView) this.host.fragment.getView().findViewById(ViewIds.minutesRow).findViewById(ViewIds.minutesText);
+		TextView tv = (TextView) this.host.fragment.getView().findViewById(ViewIds.layout_snooze).findViewById(ViewIds.tv_snooze);
 		// The tag keeps the raw Integer; unlike the delay rows, 0 gets no special label.
 		tv.setTag(Integer.valueOf(this.seekBar.getProgress()));
 		tv.setText(this.seekBar.getProgress() + "分钟");

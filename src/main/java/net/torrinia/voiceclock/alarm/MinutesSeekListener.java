@@ -21,7 +21,7 @@ final class MinutesSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		TextView tv = (TextView)root.findViewById(ViewIds.seekLabel);
+		TextView tv = (TextView)root.findViewById(ViewIds.tv_value);
 		// Progress is used as minutes directly, so 0 shows "0分钟" with no special label.
 		tv.setText(progress + "分钟");
 	}

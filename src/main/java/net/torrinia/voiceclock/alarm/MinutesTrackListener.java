@@ -21,7 +21,7 @@ final class MinutesTrackListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		TextView tv = (TextView)root.findViewById(ViewIds.seekLabel);
+		TextView tv = (TextView)root.findViewById(ViewIds.tv_value);
 		// 0 shows plainly as "0分钟".
 		tv.setText(progress + "分钟");
 	}

@@ -19,7 +19,7 @@ final class PercentConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// On confirm, copies the seek bar's percentage into the percent row.
-		TextView v = (TextView) this.host.fragment.getView().findViewById(ViewIds.percentRow).findViewById(ViewIds.percentText);
+		TextView v = (TextView) this.host.fragment.getView().findViewById(ViewIds.layout_volume).findViewById(ViewIds.tv_volume);
 		// The tag keeps the raw Integer, so 0 is stored and shown as "0%".
 		v.setTag(Integer.valueOf(this.seekBar.getProgress()));
 		v.setText(this.seekBar.getProgress() + "%");

@@ -21,7 +21,7 @@ final class PercentProgressListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		TextView tv = (TextView)root.findViewById(ViewIds.seekLabel);
+		TextView tv = (TextView)root.findViewById(ViewIds.tv_value);
 		// Progress is shown as a percentage directly, e.g. 40 shows "40%".
 		tv.setText(progress + "%");
 	}

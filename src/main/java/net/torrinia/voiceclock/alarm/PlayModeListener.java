@@ -27,13 +27,13 @@ final class PlayModeListener
     if (paramInt == ViewIds.play_mode_zero_radio)
     {
       SharedPreferences.Editor localEditor2 = this.fragment.prefs.edit();
-      localEditor2.putInt(this.fragment.getString(StringIds.pref_play_mode), 0);
+      localEditor2.putInt(this.fragment.getString(StringIds.chimeModeKey), 0);
       localEditor2.commit();
     }
     else if (paramInt == ViewIds.play_mode_one_radio)
     {
       SharedPreferences.Editor localEditor1 = this.fragment.prefs.edit();
-      localEditor1.putInt(this.fragment.getString(StringIds.pref_play_mode), 1);
+      localEditor1.putInt(this.fragment.getString(StringIds.chimeModeKey), 1);
       localEditor1.commit();
     }
     // Runs after every change, even when nothing was stored. It comes after commit, so prefs

@@ -15,7 +15,7 @@ final class PreferenceCheckListener implements CompoundButton.OnCheckedChangeLis
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SharedPreferences.Editor prefsEditor = fragment.prefs.edit();
-		prefsEditor.putBoolean(fragment.getString(StringIds.customTimeToggleKey), isChecked);
+		prefsEditor.putBoolean(fragment.getString(StringIds.customTimeEnabledKey), isChecked);
 		prefsEditor.commit();
 	}
 }

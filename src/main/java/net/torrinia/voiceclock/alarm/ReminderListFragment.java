@@ -58,7 +58,7 @@ public final class ReminderListFragment extends BaseFragment {
 		}
 		
 		{
-			TextView title = (TextView) root.findViewById(ViewIds.headerTitle);
+			TextView title = (TextView) root.findViewById(ViewIds.title_text);
 			title.setText(getString(StringIds.reminderListTitle));				
 		}
 		

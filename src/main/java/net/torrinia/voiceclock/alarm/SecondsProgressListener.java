@@ -21,7 +21,7 @@ final class SecondsProgressListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		TextView tv = (TextView)root.findViewById(ViewIds.seekLabel);
+		TextView tv = (TextView)root.findViewById(ViewIds.tv_value);
 		// 0 shows the immediate label rather than "0秒", matching the seconds row.
 		tv.setText(progress == 0 ? "立即" : progress + "秒");
 	}

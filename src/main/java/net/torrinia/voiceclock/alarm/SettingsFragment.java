@@ -54,30 +54,30 @@ public final class SettingsFragment extends BaseFragment
   {
     super.onActivityCreated(paramBundle);
     View localView = getView();
-    localView.findViewById(ViewIds.back_button).setOnClickListener(this.backListener);
+    localView.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
     // Each box is set from its stored value before its listener is attached. That way, loading
     // does not write the value back or trigger side effects such as the shake service or
     // rescheduling.
     CheckBox localCheckBox1 = (CheckBox)localView.findViewById(ViewIds.settings_first_checkbox);
-    localCheckBox1.setChecked(this.prefs.getBoolean(getString(StringIds.pref_settings_first), false));
+    localCheckBox1.setChecked(this.prefs.getBoolean(getString(StringIds.followRingerModeKey), false));
     localCheckBox1.setOnCheckedChangeListener(this);
     CheckBox localCheckBox2 = (CheckBox)localView.findViewById(ViewIds.settings_second_checkbox);
-    localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.pref_settings_second), false));
+    localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.fixedVolumeKey), false));
     localCheckBox2.setOnCheckedChangeListener(this);
     CheckBox localCheckBox3 = (CheckBox)localView.findViewById(ViewIds.shake_checkbox);
     localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_shake), AppSettings.debugEnabled));
     localCheckBox3.setOnCheckedChangeListener(this);
     CheckBox localCheckBox4 = (CheckBox)localView.findViewById(ViewIds.chime_checkbox);
-    localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.pref_chime), AppSettings.promptEnabled));
+    localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.promptEnabled));
     localCheckBox4.setOnCheckedChangeListener(this);
     CheckBox localCheckBox5 = (CheckBox)localView.findViewById(ViewIds.week_checkbox);
     localCheckBox5.setChecked(this.prefs.getBoolean(getString(StringIds.pref_week), AppSettings.weekEnabled));
     localCheckBox5.setOnCheckedChangeListener(this);
     // The week box is enabled only while the chime preference is on, which matches what
     // onCheckedChanged does when chime toggles.
-    localCheckBox5.setEnabled(this.prefs.getBoolean(getString(StringIds.pref_chime), AppSettings.promptEnabled));
+    localCheckBox5.setEnabled(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.promptEnabled));
     CheckBox localCheckBox6 = (CheckBox)localView.findViewById(ViewIds.vibrate_checkbox);
-    localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.pref_vibrate), AppSettings.vibrateEnabled));
+    localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.vibrateKey), AppSettings.vibrateEnabled));
     localCheckBox6.setOnCheckedChangeListener(this);
     Button localButton = (Button)localView.findViewById(ViewIds.interrupt_settings_button);
     localButton.setEnabled(localCheckBox4.isChecked());
@@ -91,7 +91,7 @@ public final class SettingsFragment extends BaseFragment
     RadioGroup localRadioGroup = (RadioGroup)localView.findViewById(ViewIds.play_mode_group);
     // Defaults to AppSettings.speechRate. Only 0 and 1 select a radio; any other value leaves
     // the group unchecked.
-    int i = this.prefs.getInt(getString(StringIds.pref_play_mode), AppSettings.speechRate);
+    int i = this.prefs.getInt(getString(StringIds.chimeModeKey), AppSettings.speechRate);
     if (i == 0) {
       ((RadioButton)localRadioGroup.findViewById(ViewIds.play_mode_zero_radio)).setChecked(true);
     } else if (i == 1) {
@@ -110,7 +110,7 @@ public final class SettingsFragment extends BaseFragment
     if (i == ViewIds.settings_second_checkbox)
     {
       SharedPreferences.Editor localEditor7 = this.prefs.edit();
-      localEditor7.putBoolean(getString(StringIds.pref_settings_second), paramBoolean);
+      localEditor7.putBoolean(getString(StringIds.fixedVolumeKey), paramBoolean);
       localEditor7.commit();
     }
     else if (i == ViewIds.shake_checkbox)
@@ -135,19 +135,19 @@ public final class SettingsFragment extends BaseFragment
     else if (i == ViewIds.settings_first_checkbox)
     {
       SharedPreferences.Editor localEditor5 = this.prefs.edit();
-      localEditor5.putBoolean(getString(StringIds.pref_settings_first), paramBoolean);
+      localEditor5.putBoolean(getString(StringIds.followRingerModeKey), paramBoolean);
       localEditor5.commit();
     }
     else if (i == ViewIds.chime_checkbox)
     {
       SharedPreferences.Editor localEditor4 = this.prefs.edit();
-      localEditor4.putBoolean(getString(StringIds.pref_chime), paramBoolean);
+      localEditor4.putBoolean(getString(StringIds.chimeEnabledKey), paramBoolean);
       localEditor4.commit();
       // Turning chime on or off also enables or disables the interrupt button and the week box. It
       // then reschedules with the stored interval, which defaults to AppSettings.volumeLevel.
       getView().findViewById(ViewIds.interrupt_settings_button).setEnabled(paramBoolean);
       getView().findViewById(ViewIds.week_checkbox).setEnabled(paramBoolean);
-      AlarmScheduler.setChime(getActivity(), paramBoolean, this.prefs.getString(getString(StringIds.pref_interval), AppSettings.volumeLevel), true);
+      AlarmScheduler.setChime(getActivity(), paramBoolean, this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel), true);
     }
     else if (i == ViewIds.week_checkbox)
     {
@@ -158,7 +158,7 @@ public final class SettingsFragment extends BaseFragment
     else if (i == ViewIds.vibrate_checkbox)
     {
       SharedPreferences.Editor localEditor2 = this.prefs.edit();
-      localEditor2.putBoolean(getString(StringIds.pref_vibrate), paramBoolean);
+      localEditor2.putBoolean(getString(StringIds.vibrateKey), paramBoolean);
       localEditor2.commit();
     }
   }
@@ -175,7 +175,7 @@ public final class SettingsFragment extends BaseFragment
     {
       AnnounceContentFragment localAnnounceContentFragment = new AnnounceContentFragment();
       localFragmentTransaction = getFragmentManager().beginTransaction();
-      localFragmentTransaction.replace(ViewIds.fragment_container, localAnnounceContentFragment);
+      localFragmentTransaction.replace(ViewIds.container, localAnnounceContentFragment);
       localFragmentTransaction.addToBackStack("BaoshiNeirongFragment");
       localFragmentTransaction.commit();
     }
@@ -185,7 +185,7 @@ public final class SettingsFragment extends BaseFragment
       // Passes this screen's height on to the list.
       localAlarmListFragment.setHeight(this.height);
       localFragmentTransaction = getFragmentManager().beginTransaction();
-      localFragmentTransaction.replace(ViewIds.fragment_container, localAlarmListFragment);
+      localFragmentTransaction.replace(ViewIds.container, localAlarmListFragment);
       localFragmentTransaction.addToBackStack("CustomWarnFragment");
       localFragmentTransaction.commit();
     }
@@ -204,13 +204,13 @@ public final class SettingsFragment extends BaseFragment
       InterruptListFragment localInterruptListFragment = new InterruptListFragment();
       localInterruptListFragment.setHeight(this.height);
       localFragmentTransaction = getFragmentManager().beginTransaction();
-      localFragmentTransaction.replace(ViewIds.fragment_container, localInterruptListFragment);
+      localFragmentTransaction.replace(ViewIds.container, localInterruptListFragment);
       localFragmentTransaction.addToBackStack("InerruptSettingFragment");
       localFragmentTransaction.commit();
     }
     else if (i == ViewIds.interval_button)
     {
-      String str = this.prefs.getString(getString(StringIds.pref_interval), AppSettings.volumeLevel);
+      String str = this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel);
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
       // Maps the stored interval to a row: "15" to 0, "30" to 1, anything else to 2. The row order
       // must stay in step with IntervalDialogListener.

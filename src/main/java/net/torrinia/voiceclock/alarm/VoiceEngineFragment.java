@@ -42,10 +42,10 @@ public final class VoiceEngineFragment extends BaseFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		View view = getView();
-		view.findViewById(ViewIds.btn_back).setOnClickListener(backListener);
+		view.findViewById(ViewIds.backButton).setOnClickListener(backListener);
 		
 		RadioGroup engineRg = (RadioGroup) view.findViewById(ViewIds.rg_engine);
-		int settingsEngine = prefs.getInt(getString(StringIds.pref_tts_engine), 0);
+		int settingsEngine = prefs.getInt(getString(StringIds.ttsEngineKey), 0);
 		// Any value other than 0, 1 or 2 leaves no engine button checked.
 		if (settingsEngine == 0) {
 			RadioButton btn = (RadioButton) engineRg.findViewById(ViewIds.rb_engine_builtin);
@@ -76,7 +76,7 @@ public final class VoiceEngineFragment extends BaseFragment
 			btn.setEnabled(false);
 			
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(getString(StringIds.pref_voice_pack), "PTH");
+			editor.putString(getString(StringIds.voicePackKey), "PTH");
 			editor.commit();
 			
 			btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_pth);
@@ -84,7 +84,7 @@ public final class VoiceEngineFragment extends BaseFragment
 		}
 		else {
 			// An unrecognised stored value leaves no voice-pack button checked.
-			String thirdpartyEngine = prefs.getString(getString(StringIds.pref_voice_pack), "PTH");
+			String thirdpartyEngine = prefs.getString(getString(StringIds.voicePackKey), "PTH");
 			if (thirdpartyEngine.equals("PTH")) {
 				RadioButton btn = (RadioButton) thirdpartyEngineRg.findViewById(ViewIds.rb_voice_pack_pth);
 				btn.setChecked(true);
@@ -159,7 +159,7 @@ public final class VoiceEngineFragment extends BaseFragment
 		if (radioGroupId == ViewIds.rg_engine) {
 			if (checkedId == ViewIds.rb_engine_builtin) {
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt(getString(StringIds.pref_tts_engine), 0);
+				editor.putInt(getString(StringIds.ttsEngineKey), 0);
 				editor.commit();
 			}
 			else if (checkedId == ViewIds.rb_engine_system) {
@@ -176,7 +176,7 @@ public final class VoiceEngineFragment extends BaseFragment
 				boolean isInstalled = utility.checkServiceInstalled();
 				if (isInstalled) {
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putInt(getString(StringIds.pref_tts_engine), 2);
+					editor.putInt(getString(StringIds.ttsEngineKey), 2);
 					editor.commit();
 				}
 				else {
@@ -197,16 +197,16 @@ public final class VoiceEngineFragment extends BaseFragment
 		else if (radioGroupId == ViewIds.rg_voice_pack) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (checkedId == ViewIds.rb_voice_pack_gdh) {
-				editor.putString(getString(StringIds.pref_voice_pack), "GDH");
+				editor.putString(getString(StringIds.voicePackKey), "GDH");
 			}
 			else if (checkedId == ViewIds.rb_voice_pack_sch) {
-				editor.putString(getString(StringIds.pref_voice_pack), "SCH");
+				editor.putString(getString(StringIds.voicePackKey), "SCH");
 			}
 			else if (checkedId == ViewIds.rb_voice_pack_dbh) {
-				editor.putString(getString(StringIds.pref_voice_pack), "DBH");
+				editor.putString(getString(StringIds.voicePackKey), "DBH");
 			}
 			else {
-				editor.putString(getString(StringIds.pref_voice_pack), "PTH");
+				editor.putString(getString(StringIds.voicePackKey), "PTH");
 			}
 			editor.commit();
 		}
@@ -220,7 +220,7 @@ public final class VoiceEngineFragment extends BaseFragment
 	public void onCheckResult(TtsStatus status, String msg) {
 		if (status == TtsStatus.OK) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt(getString(StringIds.pref_tts_engine), 1);
+			editor.putInt(getString(StringIds.ttsEngineKey), 1);
 			editor.commit();
 			Log.e("TestSystemTts", "OK");
 		}

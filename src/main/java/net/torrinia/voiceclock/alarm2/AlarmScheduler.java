@@ -281,22 +281,22 @@ public final class AlarmScheduler {
 	//还原整点报时
 	public static void restoreChime(Context context, SharedPreferences settings) {
 		if (settings.getBoolean(
-				context.getString(StringIds.keyChimeEnabled), true)) {
+				context.getString(StringIds.chimeEnabledKey), true)) {
 			if (settings.getInt(
-					context.getString(StringIds.keyChimeType),
+					context.getString(StringIds.chimeModeKey),
 					AppSettings.speechRate) == 0) {
 				setChime(context,
 						true,
 						settings.getString(
-								context.getString(StringIds.keyChimeInterval),
+								context.getString(StringIds.chimeIntervalKey),
 								AppSettings.volumeLevel), false);
 			} else {
 				int minutes = Integer.parseInt(settings.getString(
-						context.getString(StringIds.keyChimeInterval),
+						context.getString(StringIds.chimeIntervalKey),
 						AppSettings.volumeLevel));
 				int timeOffset = Integer
 						.parseInt(settings.getString(
-								context.getString(StringIds.keyChimeInterval),
+								context.getString(StringIds.chimeIntervalKey),
 								AppSettings.volumeLevel))
 						* AppSettings.timeOffset / 15;
 				scheduleChime(context, minutes, timeOffset);

@@ -103,7 +103,7 @@ public final class VoicePlayer implements SpeechCompleteListener,
 					0);
 		}
 		
-		ttsType = preferences.getInt(context.getString(StringIds.ttsTypeKey), 0);
+		ttsType = preferences.getInt(context.getString(StringIds.ttsEngineKey), 0);
 		if (ttsType == 0) {// 软音库
 			if (softPlayer == null) {
 				softPlayer = new SequencePlayer(context);

@@ -200,7 +200,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 				timerItem.setEnabled(false);
 			}
 			
-			XmlResourceParser parser = this.getContext().getResources().getXml(DrawableIds.drawableB);	   
+			XmlResourceParser parser = this.getContext().getResources().getXml(DrawableIds.disabledText);	   
 			try {
 				ColorStateList list = ColorStateList.createFromXml(getResources(), parser) ;
 				timerItem.setTextColor(list);

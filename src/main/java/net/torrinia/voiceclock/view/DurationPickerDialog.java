@@ -11,7 +11,7 @@ import android.widget.TextView;
 import net.torrinia.scroolwheel.WheelNumberAdapter;
 import net.torrinia.scroolwheel.WheelView;
 import net.torrinia.voiceclock.LayoutIds;
-import net.torrinia.voiceclock.LayoutIds2;
+import net.torrinia.voiceclock.StyleIds;
 import net.torrinia.voiceclock.ViewIds;
 
 /**
@@ -28,7 +28,7 @@ public final class DurationPickerDialog extends Dialog{
     private View.OnClickListener confirmListener;
     
     public DurationPickerDialog(final Context context){
-    	this(context,LayoutIds2.layoutId);
+    	this(context,StyleIds.dialogNoTitle);
     }
     
     private DurationPickerDialog(final Context context, final int theme)

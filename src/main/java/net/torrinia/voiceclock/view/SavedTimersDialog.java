@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.TreeSet;
 
 import net.torrinia.voiceclock.LayoutIds;
-import net.torrinia.voiceclock.LayoutIds2;
+import net.torrinia.voiceclock.StyleIds;
 import net.torrinia.voiceclock.ViewIds;
 import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
 import net.torrinia.voiceclock.view.reminder.EntryCursorAdapter;
@@ -35,7 +35,7 @@ public final class SavedTimersDialog extends Dialog {
 	private EntryCursorAdapter adapter;
 
 	public SavedTimersDialog(final Context context) {
-		this(context,LayoutIds2.layoutId);
+		this(context,StyleIds.dialogNoTitle);
 	}
 
 	private SavedTimersDialog(final Context context, final int theme) {

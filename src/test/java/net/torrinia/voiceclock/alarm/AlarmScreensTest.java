@@ -329,7 +329,7 @@ public class AlarmScreensTest {
 		// On by default; switched off here.
 		click(ViewIds.customTimeSwitch);
 		assertFalse(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
-				.getBoolean(activity.getString(StringIds.customTimeToggleKey), true));
+				.getBoolean(activity.getString(StringIds.customTimeEnabledKey), true));
 
 		click(ViewIds.addButton);
 		TimeSelectDialog picker = (TimeSelectDialog) ShadowDialog.getLatestDialog();
