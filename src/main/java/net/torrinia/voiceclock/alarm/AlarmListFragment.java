@@ -35,7 +35,7 @@ public final class AlarmListFragment extends BaseFragment {
 		view.findViewById(ViewIds.addButton).setOnClickListener(addListener);
 
 		CheckBox checkbox = (CheckBox) view.findViewById(ViewIds.customTimeSwitch);
-		checkbox.setChecked(prefs.getBoolean(getString(StringIds.customTimeEnabledKey), AppSettings.sceneEnabled));
+		checkbox.setChecked(prefs.getBoolean(getString(StringIds.customTimeEnabledKey), AppSettings.customTimeEnabled));
 		checkbox.setOnCheckedChangeListener(new PreferenceCheckListener(this));
 
 		reloadAlarms();

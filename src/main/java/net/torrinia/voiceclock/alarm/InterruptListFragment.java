@@ -41,7 +41,7 @@ public final class InterruptListFragment extends BaseFragment implements
 				new ClearInterruptsListener(this));
 		CheckBox cb = (CheckBox) v.findViewById(ViewIds.enableCheckBox);
 		cb.setChecked(this.prefs.getBoolean(getString(StringIds.interruptPrefKey),
-				AppSettings.soundEnabled));
+				AppSettings.interruptEnabled));
 		// Attached after setChecked so the initial value read from prefs is not written
 		// straight back.
 		cb.setOnCheckedChangeListener(this);

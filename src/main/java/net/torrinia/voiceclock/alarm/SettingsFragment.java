@@ -65,17 +65,17 @@ public final class SettingsFragment extends BaseFragment
     localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.fixedVolumeKey), false));
     localCheckBox2.setOnCheckedChangeListener(this);
     CheckBox localCheckBox3 = (CheckBox)localView.findViewById(ViewIds.shake_checkbox);
-    localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_shake), AppSettings.debugEnabled));
+    localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_shake), AppSettings.shakeEnabled));
     localCheckBox3.setOnCheckedChangeListener(this);
     CheckBox localCheckBox4 = (CheckBox)localView.findViewById(ViewIds.chime_checkbox);
-    localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.promptEnabled));
+    localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.chimeEnabled));
     localCheckBox4.setOnCheckedChangeListener(this);
     CheckBox localCheckBox5 = (CheckBox)localView.findViewById(ViewIds.week_checkbox);
     localCheckBox5.setChecked(this.prefs.getBoolean(getString(StringIds.pref_week), AppSettings.weekEnabled));
     localCheckBox5.setOnCheckedChangeListener(this);
     // The week box is enabled only while the chime preference is on, which matches what
     // onCheckedChanged does when chime toggles.
-    localCheckBox5.setEnabled(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.promptEnabled));
+    localCheckBox5.setEnabled(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.chimeEnabled));
     CheckBox localCheckBox6 = (CheckBox)localView.findViewById(ViewIds.vibrate_checkbox);
     localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.vibrateKey), AppSettings.vibrateEnabled));
     localCheckBox6.setOnCheckedChangeListener(this);
@@ -89,9 +89,9 @@ public final class SettingsFragment extends BaseFragment
     this.dateText = ((TextView)localView.findViewById(ViewIds.date_text));
     refreshDate();
     RadioGroup localRadioGroup = (RadioGroup)localView.findViewById(ViewIds.play_mode_group);
-    // Defaults to AppSettings.speechRate. Only 0 and 1 select a radio; any other value leaves
+    // Defaults to AppSettings.chimeMode. Only 0 and 1 select a radio; any other value leaves
     // the group unchecked.
-    int i = this.prefs.getInt(getString(StringIds.chimeModeKey), AppSettings.speechRate);
+    int i = this.prefs.getInt(getString(StringIds.chimeModeKey), AppSettings.chimeMode);
     if (i == 0) {
       ((RadioButton)localRadioGroup.findViewById(ViewIds.play_mode_zero_radio)).setChecked(true);
     } else if (i == 1) {
@@ -144,10 +144,10 @@ public final class SettingsFragment extends BaseFragment
       localEditor4.putBoolean(getString(StringIds.chimeEnabledKey), paramBoolean);
       localEditor4.commit();
       // Turning chime on or off also enables or disables the interrupt button and the week box. It
-      // then reschedules with the stored interval, which defaults to AppSettings.volumeLevel.
+      // then reschedules with the stored interval, which defaults to AppSettings.chimeInterval.
       getView().findViewById(ViewIds.interrupt_settings_button).setEnabled(paramBoolean);
       getView().findViewById(ViewIds.week_checkbox).setEnabled(paramBoolean);
-      AlarmScheduler.setChime(getActivity(), paramBoolean, this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel), true);
+      AlarmScheduler.setChime(getActivity(), paramBoolean, this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval), true);
     }
     else if (i == ViewIds.week_checkbox)
     {
@@ -210,7 +210,7 @@ public final class SettingsFragment extends BaseFragment
     }
     else if (i == ViewIds.interval_button)
     {
-      String str = this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel);
+      String str = this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval);
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
       // Maps the stored interval to a row: "15" to 0, "30" to 1, anything else to 2. The row order
       // must stay in step with IntervalDialogListener.

@@ -284,20 +284,20 @@ public final class AlarmScheduler {
 				context.getString(StringIds.chimeEnabledKey), true)) {
 			if (settings.getInt(
 					context.getString(StringIds.chimeModeKey),
-					AppSettings.speechRate) == 0) {
+					AppSettings.chimeMode) == 0) {
 				setChime(context,
 						true,
 						settings.getString(
 								context.getString(StringIds.chimeIntervalKey),
-								AppSettings.volumeLevel), false);
+								AppSettings.chimeInterval), false);
 			} else {
 				int minutes = Integer.parseInt(settings.getString(
 						context.getString(StringIds.chimeIntervalKey),
-						AppSettings.volumeLevel));
+						AppSettings.chimeInterval));
 				int timeOffset = Integer
 						.parseInt(settings.getString(
 								context.getString(StringIds.chimeIntervalKey),
-								AppSettings.volumeLevel))
+								AppSettings.chimeInterval))
 						* AppSettings.timeOffset / 15;
 				scheduleChime(context, minutes, timeOffset);
 			}

@@ -8,14 +8,14 @@ import net.torrinia.utils.ContextCallback;
  */
 public final class AppSettings {
 	public String ttsEngine = "baidu";
-	public static boolean promptEnabled = true;
-	public static boolean soundEnabled = true;
-	public static String volumeLevel = "60";
-	public static int speechRate = 1;
-	public static boolean debugEnabled = false;
+	public static boolean chimeEnabled = true;
+	public static boolean interruptEnabled = true;
+	public static String chimeInterval = "60";
+	public static int chimeMode = 1;
+	public static boolean shakeEnabled = false;
 	public static boolean nightMode = false;
 	public static boolean vibrateEnabled = true;
-	public static boolean sceneEnabled = true;
+	public static boolean customTimeEnabled = true;
 	public static boolean lunarEnabled = true;
 	public static boolean weekEnabled = true;
 	public static int timeOffset = -5;
@@ -23,7 +23,7 @@ public final class AppSettings {
 	 * VoicePlayer uses this as the default for the fixed-volume preference when that key has never
 	 * been written.
 	 */
-	public static boolean restoreVolume=false;
+	public static boolean fixedVolume=false;
 	public static long delayMillis=20*1000;
 	private ContextCallback listener;
 	private static AppSettings instance;

@@ -68,7 +68,7 @@ public final class VoicePlayer implements SpeechCompleteListener,
 		if (listener != null) {
 			listener.onSpeechCompleted();
 		}		
-		if (preferences.getBoolean(context.getString(StringIds.fixedVolumeKey),AppSettings.restoreVolume)) {
+		if (preferences.getBoolean(context.getString(StringIds.fixedVolumeKey),AppSettings.fixedVolume)) {
 			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume,
 					0);
 		}
@@ -92,7 +92,7 @@ public final class VoicePlayer implements SpeechCompleteListener,
 				vibrator.vibrate(patter, -1);
 		}
 
-		if (preferences.getBoolean(context.getString(StringIds.fixedVolumeKey), AppSettings.restoreVolume)) {
+		if (preferences.getBoolean(context.getString(StringIds.fixedVolumeKey), AppSettings.fixedVolume)) {
 			audioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			int fixedLevel = preferences.getInt(context.getString(StringIds.volumeLevelKey), 2);

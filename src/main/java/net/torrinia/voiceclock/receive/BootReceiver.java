@@ -17,12 +17,12 @@ public class BootReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
-            // AppSettings.promptEnabled is the default when the preference has never been saved.
-            boolean chimeEnabled = prefs.getBoolean(context.getString(StringIds.chimeEnabledKey), AppSettings.promptEnabled);
+            // AppSettings.chimeEnabled is the default when the preference has never been saved.
+            boolean chimeEnabled = prefs.getBoolean(context.getString(StringIds.chimeEnabledKey), AppSettings.chimeEnabled);
             if (chimeEnabled)
                 AlarmScheduler.setChime(context,
                         true,
-                        prefs.getString(context.getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel),
+                        prefs.getString(context.getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval),
                         false);
 
             AlarmScheduler.rescheduleAlarms(context);

@@ -21,7 +21,7 @@ public class TimeReceiver extends BroadcastReceiver {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Mode 1 starts the service and returns, skipping both the ringer check and the
         // rescheduling below.
-        if (prefs.getInt(context.getString(StringIds.chimeModeKey), AppSettings.speechRate) == 1) {
+        if (prefs.getInt(context.getString(StringIds.chimeModeKey), AppSettings.chimeMode) == 1) {
             AlarmScheduler.writeLog("Start Service");
             Intent timeIntent = new Intent(context, TimeService.class);
             context.startService(timeIntent);
@@ -46,7 +46,7 @@ public class TimeReceiver extends BroadcastReceiver {
 
             // The interval must be a positive integer string. Non-numeric text throws
             // NumberFormatException, and 0 makes the % below throw.
-            int volumeInterval = Integer.parseInt(prefs.getString(context.getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel));
+            int volumeInterval = Integer.parseInt(prefs.getString(context.getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval));
             // The remainder is negated, for example interval 10 at minute 7 gives 7 and then -7,
             // and passed to scheduleChime.
             int hours = minutes % volumeInterval;

@@ -40,10 +40,10 @@ public class VoiceClockWidget extends AppWidgetProvider {
 
          // Each widget update also registers all schedules again, in the same order as
          // BootReceiver but without initSpeech.
-         boolean chimeEnabled = prefs.getBoolean(context.getString(StringIds.chimeEnabledKey), AppSettings.promptEnabled);
-         // Chime is scheduled only when enabled. The interval defaults to AppSettings.volumeLevel.
+         boolean chimeEnabled = prefs.getBoolean(context.getString(StringIds.chimeEnabledKey), AppSettings.chimeEnabled);
+         // Chime is scheduled only when enabled. The interval defaults to AppSettings.chimeInterval.
          if (chimeEnabled)
-        	 AlarmScheduler.setChime(context, true, prefs.getString(context.getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel), false);
+        	 AlarmScheduler.setChime(context, true, prefs.getString(context.getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval), false);
          AlarmScheduler.rescheduleAlarms(context);
          AlarmScheduler.rescheduleUserTimes(context);
          AlarmScheduler.rescheduleWarns(context);

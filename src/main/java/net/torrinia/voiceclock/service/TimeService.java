@@ -39,9 +39,9 @@ public class TimeService extends Service implements SpeechCompleteListener, Runn
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		Calendar c = Calendar.getInstance();
-		if (prefs.getInt(getString(StringIds.chimeModeKey), AppSettings.speechRate) == 1) {
+		if (prefs.getInt(getString(StringIds.chimeModeKey), AppSettings.chimeMode) == 1) {
 			// the nearest slot of the interval; the receiver fires a fraction of it early
-			int interval = Integer.parseInt(prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.volumeLevel));
+			int interval = Integer.parseInt(prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval));
 			long step = interval * 60 * 1000L;
 			long now = c.getTimeInMillis();
 			c.set(Calendar.HOUR_OF_DAY, 0);
@@ -83,7 +83,7 @@ public class TimeService extends Service implements SpeechCompleteListener, Runn
 	 * before its start crosses midnight.
 	 */
 	private boolean isInterrupted(SharedPreferences prefs, Date time) {
-		if (!prefs.getBoolean(getString(StringIds.interruptPrefKey), AppSettings.soundEnabled)) {
+		if (!prefs.getBoolean(getString(StringIds.interruptPrefKey), AppSettings.interruptEnabled)) {
 			return false;
 		}
 		int now = time.getHours() * 60 + time.getMinutes();

@@ -42,7 +42,7 @@ public class UserTimeService extends Service implements SpeechCompleteListener {
 			int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
 			speak = c.getInt(c.getColumnIndex("enabled")) == 1
 					&& (c.getInt(c.getColumnIndex("daysofweek")) & (1 << day)) != 0
-					&& prefs.getBoolean(getString(StringIds.customTimeEnabledKey), AppSettings.sceneEnabled);
+					&& prefs.getBoolean(getString(StringIds.customTimeEnabledKey), AppSettings.customTimeEnabled);
 		}
 		c.close();
 		db.close();
