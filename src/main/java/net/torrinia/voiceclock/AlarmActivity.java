@@ -65,7 +65,7 @@ public class AlarmActivity extends Activity {
 			return;
 		}
 		findViewById(ViewIds.dismissButton).setOnClickListener(new AlarmDismissListener(this));
-		findViewById(ViewIds.snoozeButton).setOnClickListener(new AlarmSaveListener(this));
+		findViewById(ViewIds.snoozeButton).setOnClickListener(new AlarmSnoozeListener(this));
 		new AlarmRingtonePlayer(this).start();
 	}
 

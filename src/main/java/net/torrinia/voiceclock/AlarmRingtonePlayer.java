@@ -47,13 +47,13 @@ final class AlarmRingtonePlayer extends Thread implements
 	}
 
 	@Override
-	public final void onCheckResult(TtsStatus result, String packageName) {
+	public final void onCheckResult(TtsStatus result, String errorMessage) {
 		if (result == TtsStatus.OK)
 			activity.titleIsRingtone = true;
 		else {
 			// Clearing this makes run() play alertUri instead of speaking.
 			activity.titleIsRingtone = false;
-			activity.runOnUiThread(new AlarmFallbackToast(this, packageName));
+			activity.runOnUiThread(new AlarmFallbackToast(this, errorMessage));
 		}
 	}
 
@@ -190,7 +190,7 @@ final class AlarmRingtonePlayer extends Thread implements
 									// example, with crescendo 10 and volume 80, 5 s in gives 0.5,
 									// and from 8 s on it stays 0.8.
 									volume = (float) (System.currentTimeMillis() - currentTime)
-											/ (float) (activity.crescendo * 1000);
+											/ (activity.crescendo * 1000);
 									if (volume > maxVolume)
 										volume = maxVolume;
 									player.setVolume(volume, volume);

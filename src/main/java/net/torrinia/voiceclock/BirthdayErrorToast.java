@@ -16,10 +16,8 @@ final class BirthdayErrorToast implements Runnable {
 
 	@Override
 	public void run() {
-		// String.valueOf turns a null error into "null".
 		Toast.makeText(
 				ringtoneThread.activity,
-				(new StringBuilder(String.valueOf(error))).append(
-						",标题作为铃声将不可用,系统将使用默认铃声。").toString(), 1).show();
+				error + ",标题作为铃声将不可用,系统将使用默认铃声。", Toast.LENGTH_LONG).show();
 	}
 }

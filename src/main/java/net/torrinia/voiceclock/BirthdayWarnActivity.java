@@ -13,7 +13,7 @@ import net.torrinia.voiceclock.alarm2.AlarmScheduler;
  */
 public class BirthdayWarnActivity extends Activity {
 	String title;
-	volatile boolean ringing;
+	volatile boolean ttsDone;
 	volatile boolean backPressed;
 
 	@Override

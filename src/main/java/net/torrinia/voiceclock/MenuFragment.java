@@ -85,38 +85,38 @@ public final class MenuFragment extends BaseFragment implements OnClickListener,
 			transaction.addToBackStack("BaoshiFragment");
 			transaction.commit();
 		} else if (label == StringIds.birthdayWarn) {
-			BirthdayWarnFragment settingsFragment = new BirthdayWarnFragment();
-			settingsFragment.setHeight(this.height);
+			BirthdayWarnFragment fragment = new BirthdayWarnFragment();
+			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.container, settingsFragment);
+			transaction.replace(ViewIds.container, fragment);
 			transaction.addToBackStack("BirthdayWarnFragment");
 			transaction.commit();
 		} else if (label == StringIds.periodWarn) {
-			ReminderListFragment settingsFragment = new ReminderListFragment();
-			settingsFragment.setHeight(this.height);
+			ReminderListFragment fragment = new ReminderListFragment();
+			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.container, settingsFragment);
+			transaction.replace(ViewIds.container, fragment);
 			transaction.addToBackStack("PeriodWarnFragment");
 			transaction.commit();
 		} else if (label == StringIds.customWarn) {
-			CustomWarnListFragment settingsFragment = new CustomWarnListFragment();
-			settingsFragment.setHeight(this.height);
+			CustomWarnListFragment fragment = new CustomWarnListFragment();
+			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.container, settingsFragment);
+			transaction.replace(ViewIds.container, fragment);
 			transaction.addToBackStack("CustomWarnFragment");
 			transaction.commit();
 		} else if (label == StringIds.alarm) {
-			AlarmListFragment2 settingsFragment = new AlarmListFragment2();
-			settingsFragment.setHeight(this.height);
+			AlarmListFragment2 fragment = new AlarmListFragment2();
+			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.container, settingsFragment);
+			transaction.replace(ViewIds.container, fragment);
 			transaction.addToBackStack("AlarmFragment");
 			transaction.commit();
 		} else if (label == StringIds.voiceEngine) {
-			VoiceEngineFragment settingsFragment = new VoiceEngineFragment();
-			settingsFragment.setHeight(this.height);
+			VoiceEngineFragment fragment = new VoiceEngineFragment();
+			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.container, settingsFragment);
+			transaction.replace(ViewIds.container, fragment);
 			transaction.addToBackStack("YinqinFragment");
 			transaction.commit();
 		} else if (label == StringIds.switchClock) {
@@ -124,24 +124,24 @@ public final class MenuFragment extends BaseFragment implements OnClickListener,
 			activity.switchClock();
 		} else if (label == StringIds.help) {
 			// The help tile opens ClockListFragment.
-			ClockListFragment settingsFragment = new ClockListFragment();
-			settingsFragment.setHeight(this.height);
+			ClockListFragment fragment = new ClockListFragment();
+			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.container, settingsFragment);
+			transaction.replace(ViewIds.container, fragment);
 			transaction.addToBackStack("HelpFragment");
 			transaction.commit();
 		}else if (label == StringIds.about) {
-			AboutFragment settingsFragment = new AboutFragment();
-			settingsFragment.setHeight(this.height);
+			AboutFragment fragment = new AboutFragment();
+			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.container, settingsFragment);
+			transaction.replace(ViewIds.container, fragment);
 			transaction.addToBackStack("AboutFragment");
 			transaction.commit();
 		}  else if (label == StringIds.countdown) {
-			CountdownFragment settingsFragment = new CountdownFragment();
-			settingsFragment.setHeight(this.height);
+			CountdownFragment fragment = new CountdownFragment();
+			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(ViewIds.container, settingsFragment);
+			transaction.replace(ViewIds.container, fragment);
 			transaction.addToBackStack("DaojishiFragment");
 			transaction.commit();
 		} 
@@ -213,11 +213,11 @@ public final class MenuFragment extends BaseFragment implements OnClickListener,
 		
 		//动态调整主界面的UI
 		if(this.height > 0){
-			RelativeLayout rl = (RelativeLayout)activity.findViewById(ViewIds.header);
+			View header = activity.findViewById(ViewIds.header);
 			// The new LayoutParams replace any layout rules the header had in the XML.
-			RelativeLayout.LayoutParams item1_Params = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, this.height);
-			rl.setLayoutParams(item1_Params);
+			header.setLayoutParams(headerParams);
 		}
 		activity.findViewById(ViewIds.header).setBackgroundResource(MenuDrawableIds.headerBackground);
 		TextView title = ((TextView) activity.findViewById(ViewIds.title));

@@ -9,8 +9,8 @@ final class PeriodDismissListener implements View.OnClickListener {
 
 	final PeriodWarnActivity activity;
 
-	PeriodDismissListener(PeriodWarnActivity exactAlarmActivity) {
-		activity = exactAlarmActivity;
+	PeriodDismissListener(PeriodWarnActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

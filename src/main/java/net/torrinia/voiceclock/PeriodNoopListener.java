@@ -9,8 +9,8 @@ final class PeriodNoopListener implements View.OnClickListener {
 
 	final PeriodWarnActivity activity;
 
-	PeriodNoopListener(PeriodWarnActivity exactAlarmActivity) {
-		activity = exactAlarmActivity;
+	PeriodNoopListener(PeriodWarnActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -44,9 +45,9 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 
 	@Override
 	public void onSpeechCompleted() {
-		// Setting ringing ends the wait in run(), so the title repeats after the one-second pause.
+		// Setting ttsDone ends the wait in run(), so the title repeats after the one-second pause.
 		Log.e("", "onComplete");
-		activity.ringing = true;
+		activity.ttsDone = true;
 	}
 
 	@Override
@@ -87,10 +88,10 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 		SharedPreferences preferences = activity.getSharedPreferences(
 				activity.getPackageName(), Context.MODE_PRIVATE);
 		// Defaults to 1. Values 0 and 1 use the system engine and 2 checks a separate package.
-		int ttsName = preferences.getInt(activity.getString(StringIds.ttsEngineKey), 1);
+		int ttsEngine = preferences.getInt(activity.getString(StringIds.ttsEngineKey), 1);
 
 		if (!vibrateOnly && !TextUtils.isEmpty(activity.title)) {
-			if (ttsName == 1 || ttsName == 0) {
+			if (ttsEngine == 1 || ttsEngine == 0) {
 				TtsChecker checker = new TtsChecker(activity, this);
 				// Polls every 10 ms until the checker's status leaves NONE.
 				while (true) {
@@ -103,12 +104,11 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 						e.printStackTrace();
 					}
 				}
-			} else if (ttsName == 2) {
+			} else if (ttsEngine == 2) {
 				PackageVersionChecker checker = new PackageVersionChecker(
 						activity.getApplicationContext());
-				int ver = checker.getVersionCode("com.snda.tts.service");
 				// Any version code of 0 or more counts as installed.
-				if (ver >= 0) {
+				if (checker.getVersionCode("com.snda.tts.service") >= 0) {
 					speakOk = true;
 				}
 			}
@@ -125,7 +125,7 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 		} else if (speakOk && !vibrateOnly) {
 			speakParams = new HashMap<String, String>();
 			// Speech uses the alarm stream, so it follows the alarm volume.
-			speakParams.put("streamType", String.valueOf(AudioManager.STREAM_ALARM));
+			speakParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_ALARM));
 		} else if (!vibrateOnly) {
 			mediaPlayer = new MediaPlayer();
 			boolean prepared = false;
@@ -168,11 +168,11 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 				// about every second.
 				vibrator.vibrate(1000 * 3);
 			} else if (speakOk && !vibrateOnly) {
-				if (ttsName == 1 || ttsName == 0 || ttsName == 2) {
+				if (ttsEngine == 1 || ttsEngine == 0 || ttsEngine == 2) {
 					// Cleared first so the wait below ends only on this utterance's completion or
 					// on dismissal.
-					activity.ringing = false;
-					if (ttsName == 2) {
+					activity.ttsDone = false;
+					if (ttsEngine == 2) {
 						// Engine 2 speaks through the iFlytek speaker, created on the first round only.
 						if (xunfeiPlayer == null) {
 							xunfeiPlayer = new XunFeiSpeaker(this.activity, this);
@@ -189,7 +189,7 @@ final class PeriodRingtoneThread extends Thread implements SpeechCompleteListene
 					}
 					Log.e("", "OOOK");
 					while (true) {
-						if (activity.ringing || activity.backPressed
+						if (activity.ttsDone || activity.backPressed
 								|| System.currentTimeMillis() - startTime >= 1000 * 60 * 30) {
 							break;
 						}

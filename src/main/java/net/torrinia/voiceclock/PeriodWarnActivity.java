@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class PeriodWarnActivity extends Activity {
 	String title;
-	volatile boolean ringing;
+	volatile boolean ttsDone;
 	volatile boolean backPressed;
 
 	@Override

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 /**
  * Tells the user the title cannot be spoken and the default ringtone is used instead. The message
- * starts with the checked package name.
+ * starts with the TTS check's error message.
  */
 final class WarnFallbackToast implements Runnable {
 	private final String message;

@@ -45,17 +45,17 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 	public final void onSpeechCompleted() {
 		Log.e("", "onComplete");
 		// Releases the wait loop in run() so the title is spoken again.
-		activity.ringing = true;
+		activity.ttsDone = true;
 	}
 
 	@Override
-	public final void onCheckResult(TtsStatus result, String packageName) {
+	public final void onCheckResult(TtsStatus result, String errorMessage) {
 		if (result == TtsStatus.OK) {
 			ttsReady = true;
 		} else {
 			ttsReady = false;
 			// Toasts must be shown on the UI thread, so the message is posted there.
-			activity.runOnUiThread(new WarnFallbackToast(this, packageName));
+			activity.runOnUiThread(new WarnFallbackToast(this, errorMessage));
 		}
 	}
 
@@ -157,7 +157,7 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 			} else if (ttsReady&& !silent){
 				// Engine 2 speaks through the iFlytek speaker, 0 and 1 through the system one.
 				if(ttsEngine ==1 || ttsEngine==0 || ttsEngine==2){
-					activity.ringing = false;
+					activity.ttsDone = false;
 					// The first pass only creates the speaker. onInitResult speaks the title once
 					// the engine is ready.
 					if (ttsEngine == 2) {
@@ -168,15 +168,15 @@ final class WarnRingtonePlayer extends Thread implements SpeechCompleteListener,
 							xunfeiPlayer.speak(activity.title);
 					} else if (speaker == null) {
 						speaker = new SystemTts(activity
-								, WarnRingtonePlayer.this
+								, this
 								, ttsParams);
-						speaker.setCompletionListener(WarnRingtonePlayer.this);
+						speaker.setCompletionListener(this);
 					} else
 						speaker.speak(activity.title);
 
 					Log.e("", "OOOK");
-					// Waits until onSpeechCompleted sets ringing or the user dismisses.
-					while (!activity.ringing && !activity.backPressed
+					// Waits until onSpeechCompleted sets ttsDone or the user dismisses.
+					while (!activity.ttsDone && !activity.backPressed
 							&& System.currentTimeMillis() - before < 1800000) {
 						try {
 							Thread.sleep(100);

@@ -42,7 +42,7 @@ public final class WarnItemAdapter extends ArrayAdapter<WarnItem> {
 		TextView textView = (TextView) convertView.findViewById(ViewIds.warnItemTitle);
 		// Icon resource 0 means no icon, so the image view is hidden.
 		if (item.getIconRes() == 0) {
-			imageView.setVisibility(convertView.GONE);
+			imageView.setVisibility(View.GONE);
 		} else {
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageDrawable(getContext().getResources().getDrawable(

@@ -42,10 +42,10 @@ public final class DateTextFormatter {
 			dateText=dateText+lunar.getDay() + "日,";
 		}
 		if ((flags & 0x100) == 0x100) {
-			String indication = LunarCalendar.getSolarTermName(date);
+			String solarTerm = LunarCalendar.getSolarTermName(date);
 			// A day with no solar term adds neither a name nor a comma.
-			dateText=dateText+indication
-					+ (indication.equals("") ? "": ",");
+			dateText=dateText+solarTerm
+					+ (solarTerm.equals("") ? "": ",");
 		}
 		if ((flags & 0x400) == 0x400) {
 			dateText=dateText+"第" + calendar.get(Calendar.WEEK_OF_YEAR) + "周,";

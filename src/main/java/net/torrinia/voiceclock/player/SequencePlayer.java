@@ -148,7 +148,7 @@ public class SequencePlayer implements MediaPlayer.OnCompletionListener {
 						length += 3;
 					}
 				} else if ((flags & 0x20) == 0x20) {
-					if ((flags & 0x40) == 0x40) {// am or pm
+					if ((flags & 0x40) == 0x40) {
 						length += 2;
 					} else {
 						length += 3;
@@ -243,7 +243,6 @@ public class SequencePlayer implements MediaPlayer.OnCompletionListener {
 			if (fileNames != null && fileNames.length > 0) {
 				players = new MediaPlayer[fileNames.length];
 				index = 0;
-				MediaPlayer player = null;
 				// Only the first clip starts here. If it fails, onCompletion skips ahead to the
 				// next one; its argument is not used.
 				try {
@@ -262,11 +261,11 @@ public class SequencePlayer implements MediaPlayer.OnCompletionListener {
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 					Log.e(TAG, e.getMessage());
-					onCompletion(player);
+					onCompletion(null);
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e(TAG, e.getMessage());
-					onCompletion(player);
+					onCompletion(null);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ final class SpeechSynthesisListener implements SynthesizerListener {
 	 * Progress and state callbacks take no action.
 	 */
 	@Override
-	public final void onBufferProgress(int paramInt1, int paramInt2, int paramInt3, String paramString) {
+	public final void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class SpeechSynthesisListener implements SynthesizerListener {
 		// A null error means playback finished normally.
 		if (error == null) {
 			Log.d(XunFeiSpeaker.TAG, "播放完成");
-		} else if (error != null) {
+		} else {
 			Log.d(XunFeiSpeaker.TAG, error.getPlainDescription(true));
 		}
 		// The callback fires after both success and error, so the caller always learns that
@@ -35,7 +35,7 @@ final class SpeechSynthesisListener implements SynthesizerListener {
 	}
 
 	@Override
-	public final void onEvent(int paramInt1, int paramInt2, int paramInt3, Bundle paramBundle) {
+	public final void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 	}
 
 	@Override
@@ -47,7 +47,7 @@ final class SpeechSynthesisListener implements SynthesizerListener {
 	}
 
 	@Override
-	public final void onSpeakProgress(int paramInt1, int paramInt2, int paramInt3) {
+	public final void onSpeakProgress(int percent, int beginPos, int endPos) {
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 import java.util.Date;
@@ -40,8 +41,7 @@ public final class VoicePlayer implements SpeechCompleteListener,
 	public VoicePlayer(Context context) {
 		this.context = context;
 		ttsParams = new HashMap<String, String>();
-		// 4 is the value of AudioManager.STREAM_ALARM, the same stream the clip players use.
-		ttsParams.put("streamType", "4");
+		ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_ALARM));
 	}
 
 	/**
@@ -88,8 +88,7 @@ public final class VoicePlayer implements SpeechCompleteListener,
 		// plays it once.
 		if (preferences.getBoolean(context.getString(StringIds.vibrateKey),AppSettings.vibrateEnabled)) {			
 			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-				long[] patter = { 0, 500, 500, 500 };
-				vibrator.vibrate(patter, -1);
+				vibrator.vibrate(new long[] { 0, 500, 500, 500 }, -1);
 		}
 
 		if (preferences.getBoolean(context.getString(StringIds.fixedVolumeKey), AppSettings.fixedVolume)) {
@@ -115,11 +114,11 @@ public final class VoicePlayer implements SpeechCompleteListener,
 			// Flag 0x200 builds hour and minute text only, and leaves out the minutes on the hour.
 			// In 12-hour form 14:05 gives "下午2点5分", 0:00 gives "凌晨12点".
 			if ((flags & 0x200) == 0x200) {
-				boolean is12mode = preferences.getBoolean(context.getString(StringIds.shortTimeKey),true);				
+				boolean shortTime = preferences.getBoolean(context.getString(StringIds.shortTimeKey),true);				
 				int hour = date.getHours();
 				boolean is24 = preferences.getBoolean(context.getString(StringIds.twentyFourHourKey), true);
 				currentText = "";
-				if (is12mode){
+				if (shortTime){
 					if (!is24){
 							if (hour <= 6) {
 								currentText = currentText

@@ -38,7 +38,7 @@ public class PeriodWarnReceiver extends BroadcastReceiver {
 				// flag before year, month and day are replaced. It is compared directly with
 				// Calendar.DAY_OF_WEEK.
 				LunarDate ldate = new LunarDate(year, month + 1, day);
-				int lunarWeek = isLunar ? ldate.getWeekday() : new SolarDate(year, month + 1, day).getWeekday();
+				int weekday = isLunar ? ldate.getWeekday() : new SolarDate(year, month + 1, day).getWeekday();
 				if (isLunar) {
 					// This year's day lies in today's lunar year, and a monthly day in today's lunar month.
 					Calendar today = Calendar.getInstance();
@@ -72,7 +72,7 @@ public class PeriodWarnReceiver extends BroadcastReceiver {
 					ok = !despire && now.get(Calendar.DATE) == day;
 					break;
 				case 2:
-					ok = !despire && now.get(Calendar.DAY_OF_WEEK) == lunarWeek;
+					ok = !despire && now.get(Calendar.DAY_OF_WEEK) == weekday;
 					break;
 				case 3:
 					ok = !despire;

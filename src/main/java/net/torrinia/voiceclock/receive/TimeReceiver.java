@@ -29,10 +29,10 @@ public class TimeReceiver extends BroadcastReceiver {
         }
 
         // when the option is on, only chime while the ringer is in normal mode
-        boolean temp = prefs.getBoolean(context.getString(StringIds.followRingerModeKey), false);
+        boolean followRinger = prefs.getBoolean(context.getString(StringIds.followRingerModeKey), false);
         // The ringer mode is queried only when the follow-ringer option is on.
-        boolean ringerNormal = (temp) && (((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
-        if (!temp || ringerNormal) {
+        boolean ringerNormal = (followRinger) && (((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
+        if (!followRinger || ringerNormal) {
             Intent timeIntent = new Intent(context, TimeService.class);
             // The service is started before the minute check, so the chime plays even when
             // rescheduling is skipped.
@@ -46,15 +46,15 @@ public class TimeReceiver extends BroadcastReceiver {
 
             // The interval must be a positive integer string. Non-numeric text throws
             // NumberFormatException, and 0 makes the % below throw.
-            int volumeInterval = Integer.parseInt(prefs.getString(context.getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval));
+            int interval = Integer.parseInt(prefs.getString(context.getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval));
             // The remainder is negated, for example interval 10 at minute 7 gives 7 and then -7,
             // and passed to scheduleChime.
-            int hours = minutes % volumeInterval;
+            int timeOffset = minutes % interval;
 
-            hours = -hours;
-            AlarmScheduler.scheduleChime(context, volumeInterval, hours);
+            timeOffset = -timeOffset;
+            AlarmScheduler.scheduleChime(context, interval, timeOffset);
 
-            AlarmScheduler.writeLog("报时延迟：" + hours);
+            AlarmScheduler.writeLog("报时延迟：" + timeOffset);
         } else {
             AlarmScheduler.writeLog("TimeReceiver:keepSlience");
         }

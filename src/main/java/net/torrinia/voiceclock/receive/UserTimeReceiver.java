@@ -19,11 +19,11 @@ public class UserTimeReceiver extends BroadcastReceiver {
 
 		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		// when the option is on, only speak while the ringer is in normal mode
-		boolean temp = prefs.getBoolean(context.getString(StringIds.followRingerModeKey), false);
+		boolean followRinger = prefs.getBoolean(context.getString(StringIds.followRingerModeKey), false);
 		// The ringer mode is read only when the option is on.
-		boolean ringerNormal = (temp) && (((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
+		boolean ringerNormal = (followRinger) && (((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL);
 		// If the ringer is not normal, nothing is spoken and the time is only re-armed here.
-		if (!temp || ringerNormal) {
+		if (!followRinger || ringerNormal) {
 			Intent timeIntent = new Intent(context, UserTimeService.class);
 			timeIntent.putExtra("id", id);
 			context.startService(timeIntent);

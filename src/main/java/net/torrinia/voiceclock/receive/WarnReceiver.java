@@ -27,7 +27,7 @@ public class WarnReceiver extends BroadcastReceiver {
 
         AlarmDatabaseHelper databaseHelper = new AlarmDatabaseHelper(context);
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
-        // A missing id (-1) matches no row, so nothing is shown or logged.
+        // A missing id (-1) matches no row, so nothing is shown.
         Cursor cursor = database.query("warns", null, "_id=" + id, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {

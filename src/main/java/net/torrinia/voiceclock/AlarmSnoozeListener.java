@@ -8,10 +8,10 @@ import net.torrinia.voiceclock.alarm2.AlarmScheduler;
 /**
  * Snooze button.
  */
-final class AlarmSaveListener implements OnClickListener
+final class AlarmSnoozeListener implements OnClickListener
 {
 	final AlarmActivity activity;
-	AlarmSaveListener(AlarmActivity activity) {
+	AlarmSnoozeListener(AlarmActivity activity) {
 		this.activity = activity;
 	}
 	@Override
