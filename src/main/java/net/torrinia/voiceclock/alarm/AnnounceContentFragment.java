@@ -29,50 +29,50 @@ public final class AnnounceContentFragment
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
-    View localView = getView();
-    localView.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
+    super.onActivityCreated(savedInstanceState);
+    View view = getView();
+    view.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
     // Every box defaults to true except the second, which defaults to false. Each listener is
     // attached after its box's initial setChecked, so loading writes nothing back.
-    CheckBox localCheckBox1 = (CheckBox)localView.findViewById(ViewIds.content_first_checkbox);
-    localCheckBox1.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_first), true));
-    localCheckBox1.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox2 = (CheckBox)localView.findViewById(ViewIds.content_second_checkbox);
-    localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_second), false));
-    localCheckBox2.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox3 = (CheckBox)localView.findViewById(ViewIds.content_third_checkbox);
-    localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_third), true));
-    localCheckBox3.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox4 = (CheckBox)localView.findViewById(ViewIds.content_fourth_checkbox);
-    localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_fourth), true));
-    localCheckBox4.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox5 = (CheckBox)localView.findViewById(ViewIds.content_fifth_checkbox);
-    localCheckBox5.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_fifth), true));
-    localCheckBox5.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox6 = (CheckBox)localView.findViewById(ViewIds.content_sixth_checkbox);
-    localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_sixth), true));
-    localCheckBox6.setOnCheckedChangeListener(this);
-    RadioGroup localRadioGroup1 = (RadioGroup)localView.findViewById(ViewIds.content_mode_group);
+    CheckBox firstBox = (CheckBox)view.findViewById(ViewIds.content_first_checkbox);
+    firstBox.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_first), true));
+    firstBox.setOnCheckedChangeListener(this);
+    CheckBox secondBox = (CheckBox)view.findViewById(ViewIds.content_second_checkbox);
+    secondBox.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_second), false));
+    secondBox.setOnCheckedChangeListener(this);
+    CheckBox thirdBox = (CheckBox)view.findViewById(ViewIds.content_third_checkbox);
+    thirdBox.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_third), true));
+    thirdBox.setOnCheckedChangeListener(this);
+    CheckBox fourthBox = (CheckBox)view.findViewById(ViewIds.content_fourth_checkbox);
+    fourthBox.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_fourth), true));
+    fourthBox.setOnCheckedChangeListener(this);
+    CheckBox fifthBox = (CheckBox)view.findViewById(ViewIds.content_fifth_checkbox);
+    fifthBox.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_fifth), true));
+    fifthBox.setOnCheckedChangeListener(this);
+    CheckBox sixthBox = (CheckBox)view.findViewById(ViewIds.content_sixth_checkbox);
+    sixthBox.setChecked(this.prefs.getBoolean(getString(StringIds.pref_content_sixth), true));
+    sixthBox.setOnCheckedChangeListener(this);
+    RadioGroup modeGroup = (RadioGroup)view.findViewById(ViewIds.content_mode_group);
     // Mode defaults to 1. Only 1 and 2 select a radio; any other stored value leaves the group
     // unchecked.
-    int i = this.prefs.getInt(getString(StringIds.pref_content_mode), 1);
-    if (i == 1)
-      ((RadioButton)localRadioGroup1.findViewById(ViewIds.content_mode_one_radio)).setChecked(true);
-    else if (i == 2)
-      ((RadioButton)localRadioGroup1.findViewById(ViewIds.content_mode_two_radio)).setChecked(true);
+    int mode = this.prefs.getInt(getString(StringIds.pref_content_mode), 1);
+    if (mode == 1)
+      ((RadioButton)modeGroup.findViewById(ViewIds.content_mode_one_radio)).setChecked(true);
+    else if (mode == 2)
+      ((RadioButton)modeGroup.findViewById(ViewIds.content_mode_two_radio)).setChecked(true);
     // Attached after the initial check so restoring the radio does not store the value again.
-    localRadioGroup1.setOnCheckedChangeListener(this);
-    RadioGroup localRadioGroup2 = (RadioGroup)localView.findViewById(ViewIds.content_value_group);
+    modeGroup.setOnCheckedChangeListener(this);
+    RadioGroup valueGroup = (RadioGroup)view.findViewById(ViewIds.content_value_group);
     // Value defaults to 16. Only 16 and 32 select a radio; any other stored value leaves the
     // group unchecked.
-    int j = this.prefs.getInt(getString(StringIds.pref_content_value), 16);
-    if (j == 16)
-      ((RadioButton)localRadioGroup2.findViewById(ViewIds.content_value_16_radio)).setChecked(true);
-    else if (j == 32)
-      ((RadioButton)localRadioGroup2.findViewById(ViewIds.content_value_32_radio)).setChecked(true);
-    localRadioGroup2.setOnCheckedChangeListener(this);
+    int value = this.prefs.getInt(getString(StringIds.pref_content_value), 16);
+    if (value == 16)
+      ((RadioButton)valueGroup.findViewById(ViewIds.content_value_16_radio)).setChecked(true);
+    else if (value == 32)
+      ((RadioButton)valueGroup.findViewById(ViewIds.content_value_32_radio)).setChecked(true);
+    valueGroup.setOnCheckedChangeListener(this);
     loadAdBanner();
   }
 
@@ -80,44 +80,44 @@ public final class AnnounceContentFragment
    * Each box maps to exactly one key, so the branch order does not matter.
    */
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    int i = paramCompoundButton.getId();
+    int i = buttonView.getId();
     if (i == ViewIds.content_first_checkbox)
     {
-      SharedPreferences.Editor localEditor6 = this.prefs.edit();
-      localEditor6.putBoolean(getString(StringIds.pref_content_first), paramBoolean);
-      localEditor6.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.pref_content_first), isChecked);
+      editor.commit();
     }
     else if (i == ViewIds.content_second_checkbox)
     {
-      SharedPreferences.Editor localEditor5 = this.prefs.edit();
-      localEditor5.putBoolean(getString(StringIds.pref_content_second), paramBoolean);
-      localEditor5.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.pref_content_second), isChecked);
+      editor.commit();
     }
     else if (i == ViewIds.content_fourth_checkbox)
     {
-      SharedPreferences.Editor localEditor4 = this.prefs.edit();
-      localEditor4.putBoolean(getString(StringIds.pref_content_fourth), paramBoolean);
-      localEditor4.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.pref_content_fourth), isChecked);
+      editor.commit();
     }
     else if (i == ViewIds.content_third_checkbox)
     {
-      SharedPreferences.Editor localEditor3 = this.prefs.edit();
-      localEditor3.putBoolean(getString(StringIds.pref_content_third), paramBoolean);
-      localEditor3.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.pref_content_third), isChecked);
+      editor.commit();
     }
     else if (i == ViewIds.content_fifth_checkbox)
     {
-      SharedPreferences.Editor localEditor2 = this.prefs.edit();
-      localEditor2.putBoolean(getString(StringIds.pref_content_fifth), paramBoolean);
-      localEditor2.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.pref_content_fifth), isChecked);
+      editor.commit();
     }
     else if (i == ViewIds.content_sixth_checkbox)
     {
-      SharedPreferences.Editor localEditor1 = this.prefs.edit();
-      localEditor1.putBoolean(getString(StringIds.pref_content_sixth), paramBoolean);
-      localEditor1.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.pref_content_sixth), isChecked);
+      editor.commit();
     }
   }
 
@@ -126,48 +126,48 @@ public final class AnnounceContentFragment
    * like any id outside the group, writes nothing.
    */
   @Override
-  public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  public final void onCheckedChanged(RadioGroup group, int checkedId)
   {
-    int i = paramRadioGroup.getId();
+    int i = group.getId();
     if (i == ViewIds.content_mode_group)
     {
-      if (paramInt == ViewIds.content_mode_one_radio)
+      if (checkedId == ViewIds.content_mode_one_radio)
       {
-        SharedPreferences.Editor localEditor4 = this.prefs.edit();
+        SharedPreferences.Editor editor = this.prefs.edit();
         // The stored numbers are the same ones onActivityCreated compares against, so the two
         // places must change together.
-        localEditor4.putInt(getString(StringIds.pref_content_mode), 1);
-        localEditor4.commit();
+        editor.putInt(getString(StringIds.pref_content_mode), 1);
+        editor.commit();
       }
-      else if (paramInt == ViewIds.content_mode_two_radio)
+      else if (checkedId == ViewIds.content_mode_two_radio)
       {
-        SharedPreferences.Editor localEditor3 = this.prefs.edit();
-        localEditor3.putInt(getString(StringIds.pref_content_mode), 2);
-        localEditor3.commit();
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putInt(getString(StringIds.pref_content_mode), 2);
+        editor.commit();
       }
     }
     else if (i == ViewIds.content_value_group)
     {
-      if (paramInt == ViewIds.content_value_16_radio)
+      if (checkedId == ViewIds.content_value_16_radio)
       {
-        SharedPreferences.Editor localEditor2 = this.prefs.edit();
+        SharedPreferences.Editor editor = this.prefs.edit();
         // 16 and 32 must match the loader's default and its two comparisons; storing anything else
         // leaves the group unchecked next time.
-        localEditor2.putInt(getString(StringIds.pref_content_value), 16);
-        localEditor2.commit();
+        editor.putInt(getString(StringIds.pref_content_value), 16);
+        editor.commit();
       }
-      else if (paramInt == ViewIds.content_value_32_radio)
+      else if (checkedId == ViewIds.content_value_32_radio)
       {
-        SharedPreferences.Editor localEditor1 = this.prefs.edit();
-        localEditor1.putInt(getString(StringIds.pref_content_value), 32);
-        localEditor1.commit();
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putInt(getString(StringIds.pref_content_value), 32);
+        editor.commit();
       }
     }
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(LayoutIds.fragment_announce_content, paramViewGroup, false);
+    return inflater.inflate(LayoutIds.fragment_announce_content, container, false);
   }
 }

@@ -3,7 +3,7 @@ package net.torrinia.voiceclock.alarm;
 /**
  * Called with the fragment that has just become current.
  */
-public abstract interface FragmentCallback
+public interface FragmentCallback
 {
-  public abstract void onFragmentChanged(BaseFragment paramBaseFragment);
+  void onFragmentChanged(BaseFragment fragment);
 }

@@ -14,20 +14,20 @@ final class IntervalDialogListener
 {
   final SettingsFragment fragment;
 
-  IntervalDialogListener(SettingsFragment paramSettingsFragment)
+  IntervalDialogListener(SettingsFragment fragment)
   {
-    this.fragment = paramSettingsFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    SharedPreferences.Editor localEditor = this.fragment.prefs.edit();
+    SharedPreferences.Editor editor = this.fragment.prefs.edit();
     // Row 0 stores "15", row 1 "30", and any other row "60". These are the strings
     // SettingsFragment maps back to rows.
-    localEditor.putString(this.fragment.getString(StringIds.chimeIntervalKey), paramInt == 0 ? "15" : paramInt == 1 ? "30" : "60");
-    localEditor.commit();
-    paramDialogInterface.dismiss();
+    editor.putString(this.fragment.getString(StringIds.chimeIntervalKey), which == 0 ? "15" : which == 1 ? "30" : "60");
+    editor.commit();
+    dialog.dismiss();
     // Called after commit, so the preferences it receives already hold the new interval.
     AlarmScheduler.restoreChime(this.fragment.getActivity(), this.fragment.prefs);
   }

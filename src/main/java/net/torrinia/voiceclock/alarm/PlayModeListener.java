@@ -15,26 +15,26 @@ final class PlayModeListener
 {
   final SettingsFragment fragment;
 
-  PlayModeListener(SettingsFragment paramSettingsFragment)
+  PlayModeListener(SettingsFragment fragment)
   {
-    this.fragment = paramSettingsFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  public final void onCheckedChanged(RadioGroup group, int checkedId)
   {
     // Ids other than the two radios, including -1 when the group is cleared, store nothing.
-    if (paramInt == ViewIds.play_mode_zero_radio)
+    if (checkedId == ViewIds.play_mode_zero_radio)
     {
-      SharedPreferences.Editor localEditor2 = this.fragment.prefs.edit();
-      localEditor2.putInt(this.fragment.getString(StringIds.chimeModeKey), 0);
-      localEditor2.commit();
+      SharedPreferences.Editor editor = this.fragment.prefs.edit();
+      editor.putInt(this.fragment.getString(StringIds.chimeModeKey), 0);
+      editor.commit();
     }
-    else if (paramInt == ViewIds.play_mode_one_radio)
+    else if (checkedId == ViewIds.play_mode_one_radio)
     {
-      SharedPreferences.Editor localEditor1 = this.fragment.prefs.edit();
-      localEditor1.putInt(this.fragment.getString(StringIds.chimeModeKey), 1);
-      localEditor1.commit();
+      SharedPreferences.Editor editor = this.fragment.prefs.edit();
+      editor.putInt(this.fragment.getString(StringIds.chimeModeKey), 1);
+      editor.commit();
     }
     // Runs after every change, even when nothing was stored. It comes after commit, so prefs
     // already holds the new mode.

@@ -50,179 +50,177 @@ public final class SettingsFragment extends BaseFragment
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
-    View localView = getView();
-    localView.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
+    super.onActivityCreated(savedInstanceState);
+    View view = getView();
+    view.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
     // Each box is set from its stored value before its listener is attached. That way, loading
     // does not write the value back or trigger side effects such as the shake service or
     // rescheduling.
-    CheckBox localCheckBox1 = (CheckBox)localView.findViewById(ViewIds.settings_first_checkbox);
-    localCheckBox1.setChecked(this.prefs.getBoolean(getString(StringIds.followRingerModeKey), false));
-    localCheckBox1.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox2 = (CheckBox)localView.findViewById(ViewIds.settings_second_checkbox);
-    localCheckBox2.setChecked(this.prefs.getBoolean(getString(StringIds.fixedVolumeKey), false));
-    localCheckBox2.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox3 = (CheckBox)localView.findViewById(ViewIds.shake_checkbox);
-    localCheckBox3.setChecked(this.prefs.getBoolean(getString(StringIds.pref_shake), AppSettings.shakeEnabled));
-    localCheckBox3.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox4 = (CheckBox)localView.findViewById(ViewIds.chime_checkbox);
-    localCheckBox4.setChecked(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.chimeEnabled));
-    localCheckBox4.setOnCheckedChangeListener(this);
-    CheckBox localCheckBox5 = (CheckBox)localView.findViewById(ViewIds.week_checkbox);
-    localCheckBox5.setChecked(this.prefs.getBoolean(getString(StringIds.pref_week), AppSettings.weekEnabled));
-    localCheckBox5.setOnCheckedChangeListener(this);
+    CheckBox followRingerBox = (CheckBox)view.findViewById(ViewIds.settings_first_checkbox);
+    followRingerBox.setChecked(this.prefs.getBoolean(getString(StringIds.followRingerModeKey), false));
+    followRingerBox.setOnCheckedChangeListener(this);
+    CheckBox fixedVolumeBox = (CheckBox)view.findViewById(ViewIds.settings_second_checkbox);
+    fixedVolumeBox.setChecked(this.prefs.getBoolean(getString(StringIds.fixedVolumeKey), false));
+    fixedVolumeBox.setOnCheckedChangeListener(this);
+    CheckBox shakeBox = (CheckBox)view.findViewById(ViewIds.shake_checkbox);
+    shakeBox.setChecked(this.prefs.getBoolean(getString(StringIds.pref_shake), AppSettings.shakeEnabled));
+    shakeBox.setOnCheckedChangeListener(this);
+    CheckBox chimeBox = (CheckBox)view.findViewById(ViewIds.chime_checkbox);
+    chimeBox.setChecked(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.chimeEnabled));
+    chimeBox.setOnCheckedChangeListener(this);
+    CheckBox weekBox = (CheckBox)view.findViewById(ViewIds.week_checkbox);
+    weekBox.setChecked(this.prefs.getBoolean(getString(StringIds.pref_week), AppSettings.weekEnabled));
+    weekBox.setOnCheckedChangeListener(this);
     // The week box is enabled only while the chime preference is on, which matches what
     // onCheckedChanged does when chime toggles.
-    localCheckBox5.setEnabled(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.chimeEnabled));
-    CheckBox localCheckBox6 = (CheckBox)localView.findViewById(ViewIds.vibrate_checkbox);
-    localCheckBox6.setChecked(this.prefs.getBoolean(getString(StringIds.vibrateKey), AppSettings.vibrateEnabled));
-    localCheckBox6.setOnCheckedChangeListener(this);
-    Button localButton = (Button)localView.findViewById(ViewIds.interrupt_settings_button);
-    localButton.setEnabled(localCheckBox4.isChecked());
-    localButton.setOnClickListener(this);
-    localView.findViewById(ViewIds.custom_warn_button).setOnClickListener(this);
-    localView.findViewById(ViewIds.announce_content_button).setOnClickListener(this);
-    localView.findViewById(ViewIds.interval_button).setOnClickListener(this);
-    localView.findViewById(ViewIds.announce_now_button).setOnClickListener(this);
-    this.dateText = ((TextView)localView.findViewById(ViewIds.date_text));
+    weekBox.setEnabled(this.prefs.getBoolean(getString(StringIds.chimeEnabledKey), AppSettings.chimeEnabled));
+    CheckBox vibrateBox = (CheckBox)view.findViewById(ViewIds.vibrate_checkbox);
+    vibrateBox.setChecked(this.prefs.getBoolean(getString(StringIds.vibrateKey), AppSettings.vibrateEnabled));
+    vibrateBox.setOnCheckedChangeListener(this);
+    Button interruptButton = (Button)view.findViewById(ViewIds.interrupt_settings_button);
+    interruptButton.setEnabled(chimeBox.isChecked());
+    interruptButton.setOnClickListener(this);
+    view.findViewById(ViewIds.custom_warn_button).setOnClickListener(this);
+    view.findViewById(ViewIds.announce_content_button).setOnClickListener(this);
+    view.findViewById(ViewIds.interval_button).setOnClickListener(this);
+    view.findViewById(ViewIds.announce_now_button).setOnClickListener(this);
+    this.dateText = ((TextView)view.findViewById(ViewIds.date_text));
     refreshDate();
-    RadioGroup localRadioGroup = (RadioGroup)localView.findViewById(ViewIds.play_mode_group);
+    RadioGroup playModeGroup = (RadioGroup)view.findViewById(ViewIds.play_mode_group);
     // Defaults to AppSettings.chimeMode. Only 0 and 1 select a radio; any other value leaves
     // the group unchecked.
-    int i = this.prefs.getInt(getString(StringIds.chimeModeKey), AppSettings.chimeMode);
-    if (i == 0) {
-      ((RadioButton)localRadioGroup.findViewById(ViewIds.play_mode_zero_radio)).setChecked(true);
-    } else if (i == 1) {
-      ((RadioButton)localRadioGroup.findViewById(ViewIds.play_mode_one_radio)).setChecked(true);
+    int playMode = this.prefs.getInt(getString(StringIds.chimeModeKey), AppSettings.chimeMode);
+    if (playMode == 0) {
+      ((RadioButton)playModeGroup.findViewById(ViewIds.play_mode_zero_radio)).setChecked(true);
+    } else if (playMode == 1) {
+      ((RadioButton)playModeGroup.findViewById(ViewIds.play_mode_one_radio)).setChecked(true);
     }
     // Attached after the initial check, so loading does not rewrite the preference or reschedule
     // the chime.
-    localRadioGroup.setOnCheckedChangeListener(new PlayModeListener(this));
+    playModeGroup.setOnCheckedChangeListener(new PlayModeListener(this));
     loadAdBanner();
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    int i = paramCompoundButton.getId();
+    int i = buttonView.getId();
     if (i == ViewIds.settings_second_checkbox)
     {
-      SharedPreferences.Editor localEditor7 = this.prefs.edit();
-      localEditor7.putBoolean(getString(StringIds.fixedVolumeKey), paramBoolean);
-      localEditor7.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.fixedVolumeKey), isChecked);
+      editor.commit();
     }
     else if (i == ViewIds.shake_checkbox)
     {
-      SharedPreferences.Editor localEditor6 = this.prefs.edit();
-      localEditor6.putBoolean(getString(StringIds.pref_shake), paramBoolean);
-      localEditor6.commit();
-      // Toast duration 1 is Toast.LENGTH_LONG; the 0 below is Toast.LENGTH_SHORT.
-      if (paramBoolean)
-        Toast.makeText(getActivity(), getString(StringIds.shake_enabled_hint), 1).show();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.pref_shake), isChecked);
+      editor.commit();
+      if (isChecked)
+        Toast.makeText(getActivity(), getString(StringIds.shake_enabled_hint), Toast.LENGTH_LONG).show();
       // Only an AbstractActivity host can switch the shake service. Any other host gets a failure
       // toast, but the preference has already been saved.
       if ((getActivity() instanceof AbstractActivity))
       {
-        ((AbstractActivity)getActivity()).setShakeService(paramBoolean);
+        ((AbstractActivity)getActivity()).setShakeService(isChecked);
       }
       else
       {
-        Toast.makeText(getActivity(), "启动摇摇报时失败：null.", 0).show();
+        Toast.makeText(getActivity(), "启动摇摇报时失败：null.", Toast.LENGTH_SHORT).show();
       }
     }
     else if (i == ViewIds.settings_first_checkbox)
     {
-      SharedPreferences.Editor localEditor5 = this.prefs.edit();
-      localEditor5.putBoolean(getString(StringIds.followRingerModeKey), paramBoolean);
-      localEditor5.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.followRingerModeKey), isChecked);
+      editor.commit();
     }
     else if (i == ViewIds.chime_checkbox)
     {
-      SharedPreferences.Editor localEditor4 = this.prefs.edit();
-      localEditor4.putBoolean(getString(StringIds.chimeEnabledKey), paramBoolean);
-      localEditor4.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.chimeEnabledKey), isChecked);
+      editor.commit();
       // Turning chime on or off also enables or disables the interrupt button and the week box. It
       // then reschedules with the stored interval, which defaults to AppSettings.chimeInterval.
-      getView().findViewById(ViewIds.interrupt_settings_button).setEnabled(paramBoolean);
-      getView().findViewById(ViewIds.week_checkbox).setEnabled(paramBoolean);
-      AlarmScheduler.setChime(getActivity(), paramBoolean, this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval), true);
+      getView().findViewById(ViewIds.interrupt_settings_button).setEnabled(isChecked);
+      getView().findViewById(ViewIds.week_checkbox).setEnabled(isChecked);
+      AlarmScheduler.setChime(getActivity(), isChecked, this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval), true);
     }
     else if (i == ViewIds.week_checkbox)
     {
-      SharedPreferences.Editor localEditor3 = this.prefs.edit();
-      localEditor3.putBoolean(getString(StringIds.pref_week), paramBoolean);
-      localEditor3.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.pref_week), isChecked);
+      editor.commit();
     }
     else if (i == ViewIds.vibrate_checkbox)
     {
-      SharedPreferences.Editor localEditor2 = this.prefs.edit();
-      localEditor2.putBoolean(getString(StringIds.vibrateKey), paramBoolean);
-      localEditor2.commit();
+      SharedPreferences.Editor editor = this.prefs.edit();
+      editor.putBoolean(getString(StringIds.vibrateKey), isChecked);
+      editor.commit();
     }
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    int j = 0;
-    int i = paramView.getId();
-    FragmentTransaction localFragmentTransaction;
-    // Each sub-screen replaces this fragment in fragment_container and goes on the back stack, so
+    int i = v.getId();
+    FragmentTransaction transaction;
+    // Each sub-screen replaces this fragment in the container and goes on the back stack, so
     // Back returns here.
     if (i == ViewIds.announce_content_button)
     {
-      AnnounceContentFragment localAnnounceContentFragment = new AnnounceContentFragment();
-      localFragmentTransaction = getFragmentManager().beginTransaction();
-      localFragmentTransaction.replace(ViewIds.container, localAnnounceContentFragment);
-      localFragmentTransaction.addToBackStack("BaoshiNeirongFragment");
-      localFragmentTransaction.commit();
+      AnnounceContentFragment fragment = new AnnounceContentFragment();
+      transaction = getFragmentManager().beginTransaction();
+      transaction.replace(ViewIds.container, fragment);
+      transaction.addToBackStack("BaoshiNeirongFragment");
+      transaction.commit();
     }
     else if (i == ViewIds.custom_warn_button)
     {
-      AlarmListFragment localAlarmListFragment = new AlarmListFragment();
+      AlarmListFragment fragment = new AlarmListFragment();
       // Passes this screen's height on to the list.
-      localAlarmListFragment.setHeight(this.height);
-      localFragmentTransaction = getFragmentManager().beginTransaction();
-      localFragmentTransaction.replace(ViewIds.container, localAlarmListFragment);
-      localFragmentTransaction.addToBackStack("CustomWarnFragment");
-      localFragmentTransaction.commit();
+      fragment.setHeight(this.height);
+      transaction = getFragmentManager().beginTransaction();
+      transaction.replace(ViewIds.container, fragment);
+      transaction.addToBackStack("CustomWarnFragment");
+      transaction.commit();
     }
     else if (i == ViewIds.announce_now_button)
     {
       // One Date feeds both the label and the announcement, so both show the same instant.
-      Date localDate = new Date();
-      this.dateText.setText(DateTextFormatter.format(localDate, AlarmScheduler.getFlags(getActivity())));
+      Date date = new Date();
+      this.dateText.setText(DateTextFormatter.format(date, AlarmScheduler.getFlags(getActivity())));
       // Created on the first press and reused for later presses.
       if (this.announcer == null)
         this.announcer = new VoicePlayer(getActivity());
-      this.announcer.play(localDate);
+      this.announcer.play(date);
     }
     else if (i == ViewIds.interrupt_settings_button)
     {
-      InterruptListFragment localInterruptListFragment = new InterruptListFragment();
-      localInterruptListFragment.setHeight(this.height);
-      localFragmentTransaction = getFragmentManager().beginTransaction();
-      localFragmentTransaction.replace(ViewIds.container, localInterruptListFragment);
-      localFragmentTransaction.addToBackStack("InerruptSettingFragment");
-      localFragmentTransaction.commit();
+      InterruptListFragment fragment = new InterruptListFragment();
+      fragment.setHeight(this.height);
+      transaction = getFragmentManager().beginTransaction();
+      transaction.replace(ViewIds.container, fragment);
+      transaction.addToBackStack("InerruptSettingFragment");
+      transaction.commit();
     }
     else if (i == ViewIds.interval_button)
     {
-      String str = this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval);
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
+      String interval = this.prefs.getString(getString(StringIds.chimeIntervalKey), AppSettings.chimeInterval);
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       // Maps the stored interval to a row: "15" to 0, "30" to 1, anything else to 2. The row order
       // must stay in step with IntervalDialogListener.
-      localBuilder.setSingleChoiceItems(new String[] { "15分钟", "30分钟", "60分钟" }, !str.equals("15") ? str.equals("30") ? 1 : 2 : j, new IntervalDialogListener(this));
-      localBuilder.create().show();
+      builder.setSingleChoiceItems(new String[] { "15分钟", "30分钟", "60分钟" }, !interval.equals("15") ? interval.equals("30") ? 1 : 2 : 0, new IntervalDialogListener(this));
+      builder.create().show();
     }
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(LayoutIds.fragment_settings, paramViewGroup, false);
+    return inflater.inflate(LayoutIds.fragment_settings, container, false);
   }
 
   @Override
