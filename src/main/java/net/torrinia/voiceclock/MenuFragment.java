@@ -14,10 +14,10 @@ import android.widget.TextView;
 import net.torrinia.voiceclock.adapter.WarnItem;
 import net.torrinia.voiceclock.adapter.WarnItemAdapter;
 import net.torrinia.voiceclock.alarm.AboutFragment;
-import net.torrinia.voiceclock.alarm.AlarmListFragment2;
+import net.torrinia.voiceclock.alarm.AlarmClockListFragment;
 import net.torrinia.voiceclock.alarm.BaseFragment;
 import net.torrinia.voiceclock.alarm.BirthdayWarnFragment;
-import net.torrinia.voiceclock.alarm.ClockListFragment;
+import net.torrinia.voiceclock.alarm.HelpListFragment;
 import net.torrinia.voiceclock.alarm.CountdownFragment;
 import net.torrinia.voiceclock.alarm.CustomWarnListFragment;
 import net.torrinia.voiceclock.alarm.ReminderListFragment;
@@ -106,7 +106,7 @@ public final class MenuFragment extends BaseFragment implements OnClickListener,
 			transaction.addToBackStack("CustomWarnFragment");
 			transaction.commit();
 		} else if (label == StringIds.alarm) {
-			AlarmListFragment2 fragment = new AlarmListFragment2();
+			AlarmClockListFragment fragment = new AlarmClockListFragment();
 			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(ViewIds.container, fragment);
@@ -123,8 +123,8 @@ public final class MenuFragment extends BaseFragment implements OnClickListener,
 			// No transaction here, so nothing is added to the back stack.
 			activity.switchClock();
 		} else if (label == StringIds.help) {
-			// The help tile opens ClockListFragment.
-			ClockListFragment fragment = new ClockListFragment();
+			// The help tile opens HelpListFragment.
+			HelpListFragment fragment = new HelpListFragment();
 			fragment.setHeight(this.height);
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(ViewIds.container, fragment);

@@ -33,9 +33,9 @@ import java.util.List;
 
 import net.torrinia.voiceclock.alarm.AboutFragment;
 import net.torrinia.voiceclock.alarm.AlarmEditFragment;
-import net.torrinia.voiceclock.alarm.AlarmListFragment2;
+import net.torrinia.voiceclock.alarm.AlarmClockListFragment;
 import net.torrinia.voiceclock.alarm.BirthdayWarnFragment;
-import net.torrinia.voiceclock.alarm.ClockListFragment;
+import net.torrinia.voiceclock.alarm.HelpListFragment;
 import net.torrinia.voiceclock.alarm.CountdownFragment;
 import net.torrinia.voiceclock.alarm.CustomWarnListFragment;
 import net.torrinia.voiceclock.alarm.HelpFragment;
@@ -129,8 +129,8 @@ public class LauncherTest {
 	@Test
 	public void everyTileOpensItsScreenAndBackReturns() {
 		Class<?>[] screens = { VoiceEngineFragment.class, SettingsFragment.class,
-				AlarmListFragment2.class, CustomWarnListFragment.class, ReminderListFragment.class,
-				BirthdayWarnFragment.class, CountdownFragment.class, null, ClockListFragment.class,
+				AlarmClockListFragment.class, CustomWarnListFragment.class, ReminderListFragment.class,
+				BirthdayWarnFragment.class, CountdownFragment.class, null, HelpListFragment.class,
 				AboutFragment.class };
 		View clock = activity.findViewById(ViewIds.bigClock);
 		for (int i = 0; i < screens.length; i++) {
@@ -146,7 +146,7 @@ public class LauncherTest {
 				continue;
 			}
 			assertSame(screens[i], screen.getClass());
-			if (screen instanceof ClockListFragment) {
+			if (screen instanceof HelpListFragment) {
 				// The five items of assets/HelpData.xml.
 				assertEquals(5, ((ViewGroup) screen.getView().findViewById(ViewIds.listContainer))
 						.getChildCount());
@@ -211,7 +211,7 @@ public class LauncherTest {
 
 		// 否 goes back without saving; the list shows again.
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertTrue(shown() instanceof AlarmListFragment2);
+		assertTrue(shown() instanceof AlarmClockListFragment);
 		assertFalse(activity.isFinishing());
 	}
 

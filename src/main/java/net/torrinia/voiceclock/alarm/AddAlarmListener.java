@@ -5,9 +5,9 @@ import android.view.View;
 import net.torrinia.calendar.TimeSelectDialog;
 
 final class AddAlarmListener implements View.OnClickListener {
-	final AlarmListFragment fragment;
+	final CustomTimeListFragment fragment;
 
-	AddAlarmListener(AlarmListFragment fragment) {
+	AddAlarmListener(CustomTimeListFragment fragment) {
 		this.fragment = fragment;		
 	}
 

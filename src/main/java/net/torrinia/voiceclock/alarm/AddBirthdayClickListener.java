@@ -19,11 +19,11 @@ final class AddBirthdayClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		BirthdayEditFragment newBirthdayWarnFragment = new BirthdayEditFragment();
-		newBirthdayWarnFragment.setHeight(owner.height);
+		BirthdayEditFragment editFragment = new BirthdayEditFragment();
+		editFragment.setHeight(owner.height);
 		FragmentManager manager = owner.getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(ViewIds.container, newBirthdayWarnFragment);
+		transaction.replace(ViewIds.container, editFragment);
 		transaction.addToBackStack("newBirthdayWarnFragment");
 		transaction.commit();
 	}

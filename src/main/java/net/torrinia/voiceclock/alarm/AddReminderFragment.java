@@ -21,8 +21,8 @@ public final class AddReminderFragment extends BaseFragment {
 	boolean saved = false;
 
 	/**
-	 * While unsaved, returning true consumes the back press and asks instead. Both answers set
-	 * saved and press back again, which then returns false.
+	 * While unsaved, returning true consumes the back press and asks instead. An answer that
+	 * leaves sets saved and presses back again, which then returns false.
 	 */
 	@Override
 	public boolean interceptBackPress() {
@@ -58,7 +58,7 @@ public final class AddReminderFragment extends BaseFragment {
 		}
 
 		{
-			Button dateView = (Button) root.findViewById(ViewIds.dateButton);
+			View dateView = root.findViewById(ViewIds.dateButton);
 			dateView.setOnClickListener(new DatePickerClickListener(this));
 		}
 

@@ -19,11 +19,11 @@ final class AddWarnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ScheduleEditFragment newScheduleListFragment = new ScheduleEditFragment();
-		newScheduleListFragment.setHeight(owner.height);
+		ScheduleEditFragment editFragment = new ScheduleEditFragment();
+		editFragment.setHeight(owner.height);
 		FragmentManager manager = owner.getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(ViewIds.container, newScheduleListFragment);
+		transaction.replace(ViewIds.container, editFragment);
 		transaction.addToBackStack("NewCustomWarnFragment");
 		transaction.commit();
 	}

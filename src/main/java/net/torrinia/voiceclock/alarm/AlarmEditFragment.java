@@ -55,8 +55,7 @@ public final class AlarmEditFragment extends BaseFragment {
 		Cursor cur = db.query("alarms", null,
 				"_id=" + alarmId, null, null, null, null);
 		if (cur != null) {
-			boolean hasMoveToNext = cur.moveToNext();
-			if (hasMoveToNext) {
+			if (cur.moveToNext()) {
 				CheckBox enabled = (CheckBox) getView().findViewById(ViewIds.cb_enabled);
 				enabled.setChecked(cur.getInt(cur
 						.getColumnIndex("enabled")) == 1);
@@ -246,9 +245,9 @@ public final class AlarmEditFragment extends BaseFragment {
 			cv.put("hour", 8);
 			cv.put("minutes", 30);
 		}
-		TextView um = (TextView) getView().findViewById(ViewIds.layout_days).findViewById(
+		TextView days = (TextView) getView().findViewById(ViewIds.layout_days).findViewById(
 				ViewIds.tv_days);
-		Object daysObj = um.getTag();
+		Object daysObj = days.getTag();
 		if (daysObj != null) {
 			cv.put("daysofweek",
 					Integer.parseInt(daysObj.toString()));

@@ -72,7 +72,7 @@ final class AlarmFieldClickListener implements View.OnClickListener {
 			AlertDialog.Builder snoozeDialog = new AlertDialog.Builder(fragment.getActivity());
 			snoozeDialog.setTitle("再响时长");
 
-			LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
+			LayoutInflater inflater = fragment.getActivity()
 					.getLayoutInflater();
 			View view = inflater.inflate(LayoutIds.dialog_seekbar, null);
 			TextView tv3 = (TextView) view.findViewById(ViewIds.tv_label);
@@ -99,7 +99,7 @@ final class AlarmFieldClickListener implements View.OnClickListener {
 			AlertDialog.Builder snoozeDialog = new AlertDialog.Builder(fragment.getActivity());
 			snoozeDialog.setTitle("闹钟时长");
 
-			LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
+			LayoutInflater inflater = fragment.getActivity()
 					.getLayoutInflater();
 			View view = inflater.inflate(LayoutIds.dialog_seekbar, null);
 			TextView tv3 = (TextView) view.findViewById(ViewIds.tv_label);
@@ -141,7 +141,7 @@ final class AlarmFieldClickListener implements View.OnClickListener {
 			AlertDialog.Builder snoozeDialog = new AlertDialog.Builder(fragment.getActivity());
 			snoozeDialog.setTitle("音量大小");
 
-			LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
+			LayoutInflater inflater = fragment.getActivity()
 					.getLayoutInflater();
 			View view = inflater.inflate(LayoutIds.dialog_seekbar, null);
 			TextView tv3 = (TextView) view.findViewById(ViewIds.tv_label);
@@ -170,7 +170,7 @@ final class AlarmFieldClickListener implements View.OnClickListener {
 			AlertDialog.Builder secondsDialog = new AlertDialog.Builder(fragment.getActivity());
 			secondsDialog.setTitle("音量渐增");
 
-			LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
+			LayoutInflater inflater = fragment.getActivity()
 					.getLayoutInflater();
 			View view = inflater.inflate(LayoutIds.dialog_seekbar, null);
 			TextView tv3 = (TextView) view.findViewById(ViewIds.tv_label);
@@ -186,7 +186,7 @@ final class AlarmFieldClickListener implements View.OnClickListener {
 			sb.setOnSeekBarChangeListener(new SecondsProgressListener(this, view));
 
 			secondsDialog.setView(view);
-			secondsDialog.setPositiveButton("确定", new DelayChoiceListener(this, sb));
+			secondsDialog.setPositiveButton("确定", new SecondsConfirmListener(this, sb));
 			secondsDialog.setNegativeButton("取消", null);
 			secondsDialog.create().show();
 		} else if (id == ViewIds.layout_delay) {
@@ -199,7 +199,7 @@ final class AlarmFieldClickListener implements View.OnClickListener {
 
 			delayDialog.setTitle("铃声重复延时");
 
-			LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
+			LayoutInflater inflater = fragment.getActivity()
 					.getLayoutInflater();
 			View view = inflater.inflate(LayoutIds.dialog_seekbar, null);
 			TextView tv3 = (TextView) view.findViewById(ViewIds.tv_label);

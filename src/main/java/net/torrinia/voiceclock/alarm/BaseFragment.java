@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
 			// Fails fast in onCreate when the host cannot receive onFragmentChanged, instead of
 			// failing later in onStart.
 			throw new ClassCastException(
-					"Hosting Activity must implement BackHandledInterface");
+					"Hosting Activity must implement FragmentCallback");
 		}
 	}
 	
@@ -60,16 +60,16 @@ public abstract class BaseFragment extends Fragment {
 		// A height of 0 keeps the layout's own title bar height. The params class must match the
 		// parent type, and the root view is taken as the title bar's parent.
 		if (height > 0) {
-			RelativeLayout menuLayout = (RelativeLayout) view.findViewById(ViewIds.title_bar);
+			View titleBar = view.findViewById(ViewIds.title_bar);
 			if (view instanceof RelativeLayout) {
 				RelativeLayout.LayoutParams layoutParams = 
 						new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
-				menuLayout.setLayoutParams(layoutParams);
+				titleBar.setLayoutParams(layoutParams);
 			}
 			else if (view instanceof LinearLayout) {
 				LinearLayout.LayoutParams layoutParams = 
 						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-				menuLayout.setLayoutParams(layoutParams);
+				titleBar.setLayoutParams(layoutParams);
 			}
 		}
 		view.findViewById(ViewIds.title_bar).setBackgroundResource(BackgroundIds.title_bar_background);

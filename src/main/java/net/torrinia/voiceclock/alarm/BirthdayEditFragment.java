@@ -52,14 +52,13 @@ public final class BirthdayEditFragment extends BaseFragment {
 				new SaveBirthdayClickListener(this));
 		Button btn = (Button) v.findViewById(ViewIds.dateButton);
 		btn.setOnClickListener(new OpenDatePickerListener(this));
-		// Date defaults to today; Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH,
-		// and MONTH is 0-based, hence the +1.
+		// Date defaults to today; MONTH is 0-based, hence the +1.
 		Calendar curr = Calendar.getInstance();
-		btn.setText("公历" + curr.get(1) + "年" + (1 + curr.get(2))
-				+ "月" + curr.get(5) + "日");
+		btn.setText("公历" + curr.get(Calendar.YEAR) + "年" + (1 + curr.get(Calendar.MONTH))
+				+ "月" + curr.get(Calendar.DAY_OF_MONTH) + "日");
 		// date tag is encoded as yyyymmdd
-		btn.setTag((1 + curr.get(2)) * 100 + curr.get(1) * 10000
-				+ curr.get(5));
+		btn.setTag((1 + curr.get(Calendar.MONTH)) * 100 + curr.get(Calendar.YEAR) * 10000
+				+ curr.get(Calendar.DAY_OF_MONTH));
 		// The default time tag 1000 means 10:00.
 		v.findViewById(ViewIds.timeButton).setOnClickListener(
 				new OpenTimePickerListener(this));

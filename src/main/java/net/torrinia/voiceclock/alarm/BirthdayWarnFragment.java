@@ -183,11 +183,11 @@ public final class BirthdayWarnFragment extends BaseFragment {
 					}
 				}
 
-				TextView birthdayDataView = (TextView) view.findViewById(ViewIds.birthdayDate);
+				TextView birthdayDateView = (TextView) view.findViewById(ViewIds.birthdayDate);
 				// Hour and minute are not zero-padded, so 8:05 shows as 8:5.
 				dateInfo += " " + hour + ":" + minute;
 
-				birthdayDataView.setText("生日:" + dateInfo);
+				birthdayDateView.setText("生日:" + dateInfo);
 
 				TextView birthdayAgeView = (TextView) view.findViewById(ViewIds.birthdayAge);
 				birthdayAgeView.setText("[" + age + "]周岁 还有→");

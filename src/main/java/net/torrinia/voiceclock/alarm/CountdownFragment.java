@@ -47,13 +47,12 @@ public final class CountdownFragment extends BaseFragment {
 
 		countdownView = new DaojishiView(getActivity());
 		LinearLayout listContainer = (LinearLayout) view.findViewById(ViewIds.listContainer);
-		// -1 for both sizes is MATCH_PARENT.
-		listContainer.addView(countdownView, new ViewGroup.LayoutParams(-1, -1));
+		listContainer.addView(countdownView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		int height = getResources().getDisplayMetrics().heightPixels;
+		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
 		// Screens taller than 1000 pixels show 5 items. Smaller ones keep the view's default.
-		if (height > 1000) {
+		if (screenHeight > 1000) {
 			countdownView.setVisibleItems(5);
 		}
 

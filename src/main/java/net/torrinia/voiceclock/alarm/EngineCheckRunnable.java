@@ -14,7 +14,6 @@ final class EngineCheckRunnable implements Runnable {
 		try {
 			new TtsChecker(owner.getActivity(), owner);
 		} catch (Exception e) {
-			owner.getActivity();
 			AlarmScheduler.writeLog("vc_Yinqin::" + e.getMessage());
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ public final class InterruptListFragment extends BaseFragment implements
 		View v = getView();
 		v.findViewById(ViewIds.backButton).setOnClickListener(this.backListener);
 		v.findViewById(ViewIds.addButton).setOnClickListener(
-				new ClearInterruptsListener(this));
+				new AddInterruptListener(this));
 		CheckBox cb = (CheckBox) v.findViewById(ViewIds.enableCheckBox);
 		cb.setChecked(this.prefs.getBoolean(getString(StringIds.interruptPrefKey),
 				AppSettings.interruptEnabled));

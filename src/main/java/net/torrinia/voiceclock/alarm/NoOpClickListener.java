@@ -12,7 +12,7 @@ final class NoOpClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) { }
+	public void onClick(View v) { }
 	
 	private final AboutFragment owner;
 }

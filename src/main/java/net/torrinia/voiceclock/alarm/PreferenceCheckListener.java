@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
 import net.torrinia.voiceclock.StringIds;
 
 final class PreferenceCheckListener implements CompoundButton.OnCheckedChangeListener {
-	final AlarmListFragment fragment;
+	final CustomTimeListFragment fragment;
 	
-	PreferenceCheckListener(AlarmListFragment fragment) {
+	PreferenceCheckListener(CustomTimeListFragment fragment) {
 		this.fragment = fragment;
 	}
 

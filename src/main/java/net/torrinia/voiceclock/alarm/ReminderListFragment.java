@@ -361,8 +361,8 @@ public final class ReminderListFragment extends BaseFragment {
 				// Strict less-than puts a new row after earlier rows with the same count, keeping
 				// table order among ties.
 				for (int i = 0; i < reminders.getChildCount(); i++) {
-					View _cv = reminders.getChildAt(i);
-					if (dayCount < (Integer) _cv.findViewById(ViewIds.itemDayCount)
+					View child = reminders.getChildAt(i);
+					if (dayCount < (Integer) child.findViewById(ViewIds.itemDayCount)
 							.getTag()) {
 						reminders.addView(remindV, i);
 						inserted = true;

@@ -27,8 +27,8 @@ final class SaveBirthdayClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		TextView title = (TextView) this.fragment.getView()
 				.findViewById(ViewIds.nameText);
-		String francName = title.getText().toString();
-		if (TextUtils.isEmpty(francName))
+		String name = title.getText().toString();
+		if (TextUtils.isEmpty(name))
 			Toast.makeText(this.fragment.getActivity(), "姓名不能为空。",
 					Toast.LENGTH_LONG).show();
 		else {
@@ -48,7 +48,7 @@ final class SaveBirthdayClickListener implements View.OnClickListener {
 						.findViewById(ViewIds.timeButton).getTag();
 				
 				ContentValues cv = new ContentValues();
-				cv.put("title", francName.trim());
+				cv.put("title", name.trim());
 				// a negative date tag marks a lunar date
 				cv.put("lunar", dateTag < 0 ? 1 : 0);
 				// The sign is stripped before decoding yyyymmdd: low digits 1231 give day 31 and

@@ -27,10 +27,10 @@ final class SaveBirthdayDialogListener implements
 	public final void onClick(DialogInterface dlg, int which) {
 		TextView title = (TextView) this.fragment.getView()
 				.findViewById(ViewIds.nameText);
-		String francName = title.getText().toString();
+		String name = title.getText().toString();
 		// With an empty name the prompt closes, saved stays false, and the next back press prompts
 		// again.
-		if (TextUtils.isEmpty(francName))
+		if (TextUtils.isEmpty(name))
 			Toast.makeText(this.fragment.getActivity(), "姓名不能为空。",
 					Toast.LENGTH_LONG).show();
 		else {
@@ -48,7 +48,7 @@ final class SaveBirthdayDialogListener implements
 				int timeTag = (Integer) this.fragment.getView()
 						.findViewById(ViewIds.timeButton).getTag();
 				ContentValues cv = new ContentValues();
-				cv.put("title", francName.trim());
+				cv.put("title", name.trim());
 				// a negative date tag marks a lunar date
 				cv.put("lunar", dateTag < 0 ? 1 : 0);
 				// The sign is stripped before decoding yyyymmdd: low digits 1231 give day 31 and

@@ -36,9 +36,9 @@ final class SaveScheduleClickListener implements View.OnClickListener {
 					.getView().findViewById(ViewIds.timeView);
 			TextView title = (TextView) this.fragment.getView().findViewById(
 					ViewIds.titleText);
-			String francName = title.getText().toString();
+			String titleText = title.getText().toString();
 			ContentValues cv = new ContentValues();
-			cv.put("title", francName.trim());
+			cv.put("title", titleText.trim());
 			cv.put("year", sdate.getYear());
 			// The picker month is taken as 1-based and stored 0-based: 12 is stored as 11.
 			cv.put("month", sdate.getMonth() - 1);

@@ -179,7 +179,7 @@ public final class SettingsFragment extends BaseFragment
     }
     else if (i == ViewIds.custom_warn_button)
     {
-      AlarmListFragment fragment = new AlarmListFragment();
+      CustomTimeListFragment fragment = new CustomTimeListFragment();
       // Passes this screen's height on to the list.
       fragment.setHeight(this.height);
       transaction = getFragmentManager().beginTransaction();

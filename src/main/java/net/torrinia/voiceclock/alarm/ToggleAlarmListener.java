@@ -9,9 +9,9 @@ import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
 import net.torrinia.voiceclock.alarm2.AlarmScheduler;
 
 final class ToggleAlarmListener implements View.OnClickListener {
-	final AlarmListFragment fragment;
+	final CustomTimeListFragment fragment;
 	
-	ToggleAlarmListener(AlarmListFragment fragment) {
+	ToggleAlarmListener(CustomTimeListFragment fragment) {
 		this.fragment = fragment;		
 	}
 

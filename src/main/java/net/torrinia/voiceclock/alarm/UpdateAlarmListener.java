@@ -10,10 +10,10 @@ import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
 import net.torrinia.voiceclock.alarm2.AlarmScheduler;
 
 final class UpdateAlarmListener implements View.OnClickListener {
-	final AlarmListFragment fragment;
+	final CustomTimeListFragment fragment;
 	private final TimeSelectDialog picker;
 	
-	UpdateAlarmListener(AlarmListFragment fragment, TimeSelectDialog picker) {
+	UpdateAlarmListener(CustomTimeListFragment fragment, TimeSelectDialog picker) {
 		this.fragment = fragment;
 		this.picker = picker;
 	}
@@ -36,7 +36,7 @@ final class UpdateAlarmListener implements View.OnClickListener {
 		
 		TextView days = (TextView) fragment.selectedView.findViewById(ViewIds.alarmDays);
 		
-		String daysofweekStr = AlarmListFragment.formatDays(picker.getDaysOfWeek());
+		String daysofweekStr = CustomTimeListFragment.formatDays(picker.getDaysOfWeek());
 		days.setText(daysofweekStr);
 		
 		picker.dismiss();

@@ -19,11 +19,11 @@ final class WebViewClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		HelpFragment newWebViewListFragment = new HelpFragment();
-		newWebViewListFragment.setHeight(owner.height);
+		HelpFragment helpFragment = new HelpFragment();
+		helpFragment.setHeight(owner.height);
 		FragmentManager manager = owner.getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(ViewIds.container, newWebViewListFragment);
+		transaction.replace(ViewIds.container, helpFragment);
 		transaction.addToBackStack("WebViewFragment");
 		transaction.commit();
 	}

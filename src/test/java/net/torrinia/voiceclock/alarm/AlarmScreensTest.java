@@ -197,7 +197,7 @@ public class AlarmScreensTest {
 		click(ViewIds.cb_vibrate_only);
 		click(ViewIds.btn_save);
 
-		assertTrue(shown() instanceof AlarmListFragment2);
+		assertTrue(shown() instanceof AlarmClockListFragment);
 		Cursor c = query("SELECT hour, minutes, daysofweek, snooze, duration, volume, crescendo, delay,"
 				+ " alert, name, titleAsRingtone, vibrate, enabled FROM alarms");
 		assertEquals(1, c.getCount());
@@ -221,7 +221,7 @@ public class AlarmScreensTest {
 		assertEquals("是否保存闹钟？", shadowOf(prompt).getMessage().toString());
 		confirm(prompt);
 
-		assertTrue(shown() instanceof AlarmListFragment2);
+		assertTrue(shown() instanceof AlarmClockListFragment);
 		Cursor c = query("SELECT hour, minutes, daysofweek, snooze, duration, volume, crescendo, delay FROM alarms");
 		assertEquals("8:30 127 10 5 100 60 100", c.getInt(0) + ":" + c.getInt(1) + " " + c.getInt(2) + " "
 				+ c.getInt(3) + " " + c.getInt(4) + " " + c.getInt(5) + " " + c.getInt(6) + " " + c.getInt(7));
@@ -287,7 +287,7 @@ public class AlarmScreensTest {
 		activity.onBackPressed();
 		assertTrue(shown() instanceof AlarmEditFragment);
 		confirm(latestAlert());
-		assertTrue(shown() instanceof AlarmListFragment2);
+		assertTrue(shown() instanceof AlarmClockListFragment);
 		assertEquals(1, helper.countAlarms());
 
 		activity.onBackPressed();
@@ -325,7 +325,7 @@ public class AlarmScreensTest {
 	@Test
 	public void customTimesAreAddedEditedToggledAndDeleted() {
 		openSettingsScreen(ViewIds.custom_warn_button);
-		assertTrue(shown() instanceof AlarmListFragment);
+		assertTrue(shown() instanceof CustomTimeListFragment);
 		// On by default; switched off here.
 		click(ViewIds.customTimeSwitch);
 		assertFalse(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)

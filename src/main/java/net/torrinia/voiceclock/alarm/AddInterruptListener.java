@@ -7,10 +7,10 @@ import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
 /**
  * Adds one default interrupt row, then reloads the list so the new row appears.
  */
-final class ClearInterruptsListener implements View.OnClickListener {
+final class AddInterruptListener implements View.OnClickListener {
 	final InterruptListFragment fragment;
 
-	ClearInterruptsListener(InterruptListFragment fragment) {
+	AddInterruptListener(InterruptListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -26,7 +26,7 @@ import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
  * Lists the stored alarms. Tapping a row toggles it, and a long press opens edit, delete and
  * preview.
  */
-public final class AlarmListFragment2 extends BaseFragment implements View.OnClickListener {
+public final class AlarmClockListFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * Set in onCreateContextMenu and read in onContextItemSelected, so both refer to the last

@@ -13,7 +13,7 @@ import net.torrinia.voiceclock.alarm2.AlarmScheduler;
 /**
  * Shows help content that AlarmScheduler.loadHelp puts into the list container.
  */
-public final class ClockListFragment extends BaseFragment {
+public final class HelpListFragment extends BaseFragment {
 	@Override
 	public final boolean interceptBackPress() {
 		return false;

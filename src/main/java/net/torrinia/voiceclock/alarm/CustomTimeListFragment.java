@@ -21,7 +21,7 @@ import net.torrinia.voiceclock.database.AlarmDatabaseHelper;
 import net.torrinia.voiceclock.alarm2.AlarmScheduler;
 import net.torrinia.voiceclock.alarm2.AppSettings;
 
-public final class AlarmListFragment extends BaseFragment {
+public final class CustomTimeListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(LayoutIds.alarmList, container, false);
@@ -49,26 +49,26 @@ public final class AlarmListFragment extends BaseFragment {
 		AlarmDatabaseHelper mDatabaseHelper = new AlarmDatabaseHelper(getActivity());
 		SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 
-		Cursor currsor = db.query("times", null, null, null, null, null, "hour ASC, minutes ASC");
-		if (currsor != null) {
-			while (currsor.moveToNext()) {
+		Cursor cursor = db.query("times", null, null, null, null, null, "hour ASC, minutes ASC");
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
 				View root = getActivity().getLayoutInflater().inflate(LayoutIds.alarmItem, null);
 
-				int timeId = currsor.getInt(currsor.getColumnIndex("_id"));
+				int timeId = cursor.getInt(cursor.getColumnIndex("_id"));
 				root.setTag(timeId);
-				int hour = currsor.getInt(currsor.getColumnIndex("hour"));
-				int minutes = currsor.getInt(currsor.getColumnIndex("minutes"));
+				int hour = cursor.getInt(cursor.getColumnIndex("hour"));
+				int minutes = cursor.getInt(cursor.getColumnIndex("minutes"));
 				String timeStr = String.format("%d:%02d", hour, minutes);
 				TextView time = (TextView) root.findViewById(ViewIds.alarmTime);
 				time.setText(timeStr);
 
-				int enabled = currsor.getInt(currsor.getColumnIndex("enabled"));
+				int enabled = cursor.getInt(cursor.getColumnIndex("enabled"));
 				CheckBox checkbox = (CheckBox) root.findViewById(ViewIds.alarmEnabled);
 				checkbox.setChecked(enabled == 1);
 
 				list.addView(root);
 
-				int daysofweek = currsor.getInt(currsor.getColumnIndex("daysofweek"));
+				int daysofweek = cursor.getInt(cursor.getColumnIndex("daysofweek"));
 				TextView days = (TextView) root.findViewById(ViewIds.alarmDays);
 				String daysofweekStr = formatDays(daysofweek);
 				days.setText(daysofweekStr);
@@ -78,7 +78,7 @@ public final class AlarmListFragment extends BaseFragment {
 
 				AlarmScheduler.setUserTime(getActivity(), timeId, false);
 			}
-			currsor.close();
+			cursor.close();
 		}
 		db.close();
 		mDatabaseHelper.close();

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import net.torrinia.voiceclock.ViewIds;
 
-final class DelayChoiceListener implements DialogInterface.OnClickListener {
+final class SecondsConfirmListener implements DialogInterface.OnClickListener {
 	final AlarmFieldClickListener host;
 	private final SeekBar seekBar;
 
-	DelayChoiceListener(AlarmFieldClickListener host, SeekBar seekBar) {
+	SecondsConfirmListener(AlarmFieldClickListener host, SeekBar seekBar) {
 		super();
 		this.host = host;
 		this.seekBar = seekBar;
