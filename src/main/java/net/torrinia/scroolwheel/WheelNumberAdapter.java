@@ -15,7 +15,7 @@ public class WheelNumberAdapter implements WheelAdapter {
 	private final String format;
 
 	/**
-	 * Items minValue…9 without a format: (byte)0 gives 0…9, the tenths of the countdown.
+	 * Items minValue…9 without a format: 0 gives 0…9, the tenths of the countdown.
 	 */
 	public WheelNumberAdapter(final int minValue) {
 		this(minValue, DEFAULT_MAX_VALUE, null);

@@ -16,7 +16,6 @@ public final class SystemTts implements  TextToSpeech.OnInitListener,TextToSpeec
 	HashMap<String,String> speakParams;
 	private InitResultListener initListener;
 	private SpeechCompleteListener completionListener;
-	private int utteranceIndex = 0;
 
 	public SystemTts(Context ctx,InitResultListener listener){
 		this.initListener = listener;
@@ -84,7 +83,6 @@ public final class SystemTts implements  TextToSpeech.OnInitListener,TextToSpeec
 	 */
 	public final void speak(String text){
 		Log.d("SystemTTS", "Play");
-	    utteranceIndex = 0;
 		(new Thread(new SpeakTask(this,text))).start();
 	}
 

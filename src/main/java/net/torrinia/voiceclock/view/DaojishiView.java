@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Countdown page with four wheels (hours, minutes, seconds, tenths) and a list of reminder points
- * that are spoken through text-to-speech while it runs. remainingSeconds and totalSeconds count
+ * that are spoken through text-to-speech while it runs. remainingTenths and totalTenths count
  * tenths of a second. TimerEntry.seconds and lastAnnounced count whole seconds.
  */
 public class DaojishiView extends LinearLayout implements View.OnClickListener {
@@ -57,7 +57,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 	 * savedId stays -1 until the current countdown is stored. Any wheel change sets it back to -1,
 	 * so the next save inserts a new row.
 	 */
-	long savedId = -1, totalSeconds = 0, remainingSeconds = 0, lastAnnounced = 0;
+	long savedId = -1, totalTenths = 0, remainingTenths = 0, lastAnnounced = 0;
 	SystemTts speaker;
 	TextView statusText;
 	final Handler tickHandler;
@@ -93,7 +93,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Starting locks all wheels and detaches the listener. Stopping unlocks them only when nothing
-	 * remains, so a paused countdown stays locked until reset sets remainingSeconds to 0.
+	 * remains, so a paused countdown stays locked until reset sets remainingTenths to 0.
 	 */
 	void setRunning(final boolean flag){
 		this.running = flag;
@@ -104,7 +104,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 			tenthWheel.setTouchEnabled(false);
 			detachWheelListener();
 		}
-		else if(remainingSeconds <= 0){
+		else if(remainingTenths <= 0){
 			hourWheel.setTouchEnabled(true);
 			minuteWheel.setTouchEnabled(true);
 			secondWheel.setTouchEnabled(true);
@@ -157,7 +157,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 		secondWheel.setLabel("秒");
 		
 		tenthWheel = findWheel(ViewIds.countdownTenthWheel);
-		tenthWheel.setAdapter(new WheelNumberAdapter((byte)0));
+		tenthWheel.setAdapter(new WheelNumberAdapter(0));
 		tenthWheel.addChangeListener(wheelListener);
 		tenthWheel.prepare();
 		tenthWheel.setInterpolator(new AnticipateOvershootInterpolator());
@@ -196,7 +196,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 			timerItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)findViewById(ViewIds.sampleText)).getTextSize());
 			// Entries at or above the remaining whole seconds are shown disabled. With 300 tenths
 			// left, a 45-second reminder is disabled and a 20-second one stays enabled.
-			if(seconds >= (remainingSeconds / 10)){
+			if(seconds >= (remainingTenths / 10)){
 				timerItem.setEnabled(false);
 			}
 			
@@ -217,14 +217,14 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 	
 	/**
 	 * Splits tenths across the wheels: 37234 gives 1 h, 2 min, 3 s and 4 tenths. The listener is
-	 * detached while setting, so these moves do not rewrite totalSeconds or savedId.
+	 * detached while setting, so these moves do not rewrite totalTenths or savedId.
 	 */
 	final void updateWheels(){
 		detachWheelListener();
-		tenthWheel.setCurrentItem((int)(remainingSeconds % 10));
-		secondWheel.setCurrentItem((int)((remainingSeconds / 10) % 60));
-		minuteWheel.setCurrentItem((int)((remainingSeconds / 600) % 60));
-		hourWheel.setCurrentItem((int)(remainingSeconds / 36000));
+		tenthWheel.setCurrentItem((int)(remainingTenths % 10));
+		secondWheel.setCurrentItem((int)((remainingTenths / 10) % 60));
+		minuteWheel.setCurrentItem((int)((remainingTenths / 600) % 60));
+		hourWheel.setCurrentItem((int)(remainingTenths / 36000));
 		attachWheelListener();
 	}
 
@@ -236,12 +236,12 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 	}
 	
 	/**
-	 * The argument is in the same tenth-of-a-second units as remainingSeconds, which is what the
-	 * save button stores from totalSeconds.
+	 * The argument is in the same tenth-of-a-second units as remainingTenths, which is what the
+	 * save button stores from totalTenths.
 	 */
-	public final void setDuration(final long durationSeconds){
-		remainingSeconds = durationSeconds;
-		totalSeconds = remainingSeconds;
+	public final void setDuration(final long durationTenths){
+		remainingTenths = durationTenths;
+		totalTenths = remainingTenths;
 		updateWheels();
 		refreshEntries();
 	}
@@ -263,7 +263,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 			if(running){
 				timer.cancel();
 				setRunning(false);
-				if(remainingSeconds > 0){
+				if(remainingTenths > 0){
 					((Button)findViewById(ViewIds.startButton)).setText("继续");
 				}
 				else{
@@ -271,7 +271,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 				}
 			}
 			else{
-				if (remainingSeconds > 0) {
+				if (remainingTenths > 0) {
 					setRunning(true);
 					((Button)findViewById(ViewIds.startButton)).setText("暂停");
 					//每0.1秒调整一次界面
@@ -291,9 +291,9 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 			if (timer != null) {
 				timer.cancel();
 			}
-			// remainingSeconds must be zeroed before setRunning(false), otherwise the wheels stay
+			// remainingTenths must be zeroed before setRunning(false), otherwise the wheels stay
 			// locked.
-			remainingSeconds = 0;
+			remainingTenths = 0;
 			updateWheels();
 			setRunning(false);
 			((Button)findViewById(ViewIds.startButton)).setText("启动");
@@ -323,17 +323,17 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 				Toast.makeText(getContext(), "倒计时已经存在数据库中", Toast.LENGTH_LONG).show();
 			}
 			else{
-				if(totalSeconds <= 0){
+				if(totalTenths <= 0){
 					Toast.makeText(getContext(), "请先设置倒计时", Toast.LENGTH_LONG).show();
 				}
 				else{
-					String t = ((EditText)findViewById(ViewIds.countdownTitleEdit)).getText().toString();
-					if(TextUtils.isEmpty(t)){
+					String title = ((EditText)findViewById(ViewIds.countdownTitleEdit)).getText().toString();
+					if(TextUtils.isEmpty(title)){
 						Toast.makeText(getContext(), "请先输入倒计时标题！", Toast.LENGTH_LONG).show();
 					}
 					else{
 						AlarmDatabaseHelper helper = new AlarmDatabaseHelper(getContext());
-						savedId = helper.insertDjs(totalSeconds, entries, t);
+						savedId = helper.insertDjs(totalTenths, entries, title);
 						helper.close();
 						if(savedId == -1){
 							Toast.makeText(getContext(), "倒计时保存失败", Toast.LENGTH_LONG).show();

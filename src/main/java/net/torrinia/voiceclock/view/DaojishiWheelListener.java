@@ -17,11 +17,11 @@ final class DaojishiWheelListener implements
 	public final void onValueChanged(final WheelView wheel, final int value) {
 		// Rebuilds the duration in tenths from all four wheels, whichever one moved, and makes it
 		// the new total. Clearing savedId marks the countdown as unsaved.
-		view.remainingSeconds = view.hourWheel.getCurrentItem() * 36000 
+		view.remainingTenths = view.hourWheel.getCurrentItem() * 36000 
 				+ view.minuteWheel.getCurrentItem() * 600 
 				+ view.secondWheel.getCurrentItem()*10
 				+ view.tenthWheel.getCurrentItem();
-		view.totalSeconds = view.remainingSeconds;
+		view.totalTenths = view.remainingTenths;
 		view.refreshEntries();
 		view.savedId = -1;
 	}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import net.torrinia.voiceclock.ViewIds;
 
 /**
- * readEntry refills view.entries in place and returns the saved duration. tt carries the title
+ * readEntry refills view.entries in place and returns the saved duration. titleHolder carries the title
  * back as an out parameter.
  */
 final class EntrySelectListener implements View.OnClickListener {
@@ -22,9 +22,9 @@ final class EntrySelectListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		String[] tt = new String[1];
-		view.setDuration(dialog.readEntry(view.entries,tt));
-		((EditText)view.findViewById(ViewIds.countdownTitleEdit)).setText(tt[0]);
+		String[] titleHolder = new String[1];
+		view.setDuration(dialog.readEntry(view.entries,titleHolder));
+		((EditText)view.findViewById(ViewIds.countdownTitleEdit)).setText(titleHolder[0]);
 		dialog.dismiss();
 	}
 

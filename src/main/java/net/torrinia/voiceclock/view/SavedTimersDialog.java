@@ -94,12 +94,12 @@ public final class SavedTimersDialog extends Dialog {
 	public final long readEntry(TreeSet<TimerEntry> entries, String[] titleHolder){
 		long duration = 0;
 		if(selectedView != null){
-			TextView tt = (TextView)selectedView.findViewById(ViewIds.itemTitle);
-			TextView dd = (TextView)selectedView.findViewById(ViewIds.itemDuration);
-			TextView ee = (TextView)selectedView.findViewById(ViewIds.itemReminders);
-			titleHolder[0] = tt.getText().toString();
-			duration = Long.parseLong(dd.getTag().toString());
-			String entriesStr = ee.getTag().toString();
+			TextView titleText = (TextView)selectedView.findViewById(ViewIds.itemTitle);
+			TextView durationText = (TextView)selectedView.findViewById(ViewIds.itemDuration);
+			TextView remindersText = (TextView)selectedView.findViewById(ViewIds.itemReminders);
+			titleHolder[0] = titleText.getText().toString();
+			duration = Long.parseLong(durationText.getTag().toString());
+			String entriesStr = remindersText.getTag().toString();
 			// An empty reminder tag leaves entries as they were.
 			if(!TextUtils.isEmpty(entriesStr)){
 				String[] timerEntries = entriesStr.split(";");

@@ -27,11 +27,11 @@ final class TickHandler extends Handler{
 	@Override
 	public final void handleMessage(final Message msg) {
 		if(view.running){
-			view.remainingSeconds -= 1;
+			view.remainingTenths -= 1;
 			// Reaching zero cancels the timer, clamps negatives to 0 and unlocks the wheels.
-			if(view.remainingSeconds <= 0){
+			if(view.remainingTenths <= 0){
 				view.timer.cancel();
-				view.remainingSeconds = 0;
+				view.remainingTenths = 0;
 				view.setRunning(false);
 				((Button)view.findViewById(ViewIds.startButton)).setText("启动");
 			}
@@ -40,8 +40,8 @@ final class TickHandler extends Handler{
 			
 			// Reminders are checked only on whole seconds; for example, 300 tenths matches an
 			// entry at 30.
-			if(view.remainingSeconds % 10 == 0){
-				view.lastAnnounced = view.remainingSeconds / 10;
+			if(view.remainingTenths % 10 == 0){
+				view.lastAnnounced = view.remainingTenths / 10;
 				boolean found = false;
 				for(TimerEntry item : view.entries){
 					if(item.seconds == view.lastAnnounced){

@@ -99,7 +99,7 @@ public class CountdownTest {
 		DaojishiView view = openCountdown();
 		view.secondWheel.setCurrentItem(2);
 		view.tenthWheel.setCurrentItem(5);
-		assertEquals(25, view.remainingSeconds);
+		assertEquals(25, view.remainingTenths);
 
 		click(view, ViewIds.addReminderButton);
 		DurationPickerDialog picker = (DurationPickerDialog) ShadowDialog.getLatestDialog();
@@ -128,7 +128,7 @@ public class CountdownTest {
 
 		SavedTimersDialog saved = openSavedAndPickFirst(view);
 		click(saved.getWindow().getDecorView(), ViewIds.okButton);
-		assertEquals(25, view.remainingSeconds);
+		assertEquals(25, view.remainingTenths);
 		assertEquals(2, view.secondWheel.getCurrentItem());
 		assertEquals(5, view.tenthWheel.getCurrentItem());
 		assertEquals("[0 时间到, 1 喝水]", describe(view.entries));
