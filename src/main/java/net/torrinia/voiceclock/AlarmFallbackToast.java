@@ -8,14 +8,14 @@ import android.widget.Toast;
  */
 final class AlarmFallbackToast implements Runnable {
 	private final String message;
-	final AlarmRingtonePlayer task;
-	AlarmFallbackToast(AlarmRingtonePlayer task,String msg){
-		this.task = task;
+	final AlarmRingtonePlayer player;
+	AlarmFallbackToast(AlarmRingtonePlayer player,String msg){
+		this.player = player;
 		this.message = msg;
 	}
 	@Override
 	public void run() {
-		Toast.makeText(task.activity
+		Toast.makeText(player.activity
 				,message +",标题作为铃声将不可用,系统将使用默认铃声。"
 				,Toast.LENGTH_LONG)
 				.show();

@@ -29,7 +29,7 @@ import net.torrinia.voiceclock.player.XunFeiSpeaker;
 final class AlarmRingtonePlayer extends Thread implements
 		SpeechCompleteListener, InitResultListener, TtsCheckListener {
 	private boolean ttsDone;
-	private Vibrator v;
+	private Vibrator vibrator;
 	private MediaPlayer player;
 	final AlarmActivity activity;
 
@@ -103,7 +103,7 @@ final class AlarmRingtonePlayer extends Thread implements
 			activity.titleIsRingtone = false;
 		// The Vibrator is fetched for vibrate-only and for vibrate-with-sound.
 		if (activity.vibrateOnly || activity.vibrate)
-			v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 
 		// volume is a percentage. For example, 80 gives 0.8.
 		final float maxVolume = activity.volume / 100F;
@@ -134,7 +134,7 @@ final class AlarmRingtonePlayer extends Thread implements
 				player.release();
 				player = null;
 				activity.vibrateOnly = true;
-				v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 			}
 		}
 		// 开始播放铃声
@@ -149,7 +149,7 @@ final class AlarmRingtonePlayer extends Thread implements
 			if (activity.vibrateOnly || activity.vibrate){
 				// Pattern of 0 ms delay, 300 ms on, 300 ms off, repeated from index 1 until
 				// cancel().
-				v.vibrate(new long[] { 0, 300, 300 }, 1);
+				vibrator.vibrate(new long[] { 0, 300, 300 }, 1);
 			}
 			// Round length in ms. For example, duration 5 gives 300000.
 			while (System.currentTimeMillis() - currentTime < activity.duration * 60000) {
@@ -214,8 +214,8 @@ final class AlarmRingtonePlayer extends Thread implements
 					break;
 				}
 			}
-			if (v != null) {
-				v.cancel();
+			if (vibrator != null) {
+				vibrator.cancel();
 			}
 			if (player != null) {
 				player.stop();
@@ -255,9 +255,9 @@ final class AlarmRingtonePlayer extends Thread implements
 				}
 			}
 		} while (times < 3 && (!activity.backPressed));
-		if (v != null) {
-			v.cancel();
-			v = null;
+		if (vibrator != null) {
+			vibrator.cancel();
+			vibrator = null;
 		}
 		if (player != null) {
 			player.stop();

@@ -132,8 +132,8 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 	}
 	
 	private void initViews(){
-		setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
-		addView(LinearLayout.inflate(getContext(), LayoutIds.countdownView, null),new LinearLayout.LayoutParams(-1,-1));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		addView(LinearLayout.inflate(getContext(), LayoutIds.countdownView, null),new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		hourWheel = findWheel(ViewIds.countdownHourWheel);
 		hourWheel.setAdapter(new WheelNumberAdapter(99,"%02d"));
@@ -211,7 +211,7 @@ public class DaojishiView extends LinearLayout implements View.OnClickListener {
 			} finally {
 				parser.close();
 			}
-			historyLayout.addView(timerItem,new LinearLayout.LayoutParams(-1, -2));
+			historyLayout.addView(timerItem,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 	}
 	
